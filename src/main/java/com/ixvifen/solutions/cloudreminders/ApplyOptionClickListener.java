@@ -1,0 +1,19 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+/**
+ * Applies selectedType as read when tapped, via MainActivity.changeType.
+ */
+final class ApplyOptionClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ApplyOptionClickListener(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        MainActivity.changeType(activity, activity.selectedType);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.content.DialogInterface;
+
+final class ApplyPendingChoiceListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    ApplyPendingChoiceListener(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int i) {
+        // Commits pendingChoice as the reminder type; without a tap, whatever value it already
+        // held is used.
+        activity.selectedType = activity.pendingChoice;
+        activity.setReminderType(activity.selectedType);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.content.Intent;
+
+import com.ixvifen.solutions.cloudreminders.reminder.AutoSnoozeService;
+
+final class AutoSnoozeRunnable implements Runnable {
+    final PopupActivity activity;
+
+    AutoSnoozeRunnable(PopupActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void run() {
+        // The snooze is recorded and the service started with the item id before the popup
+        // finishes.
+        PopupActivity.recordSnooze(activity, activity.itemId);
+        Intent intent = new Intent(activity, AutoSnoozeService.class);
+        intent.putExtra("com.ixvifen.solutions.cloudreminders.item_id", activity.itemId);
+        activity.startService(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	DismissDialogListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Empty handler; pressing the button runs no code here.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which) {
+
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+import com.dropbox.sync.android.DbxException;
+import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
+import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
+import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
+
+import java.util.Calendar;
+
+final class NextMonthClickListener implements View.OnClickListener {
+    private final String itemId;
+    final MainActivity activity;
+
+    NextMonthClickListener(MainActivity theActivity, String theItemId) {
+        activity = theActivity;
+        itemId = theItemId;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.pageIndex = 0;
+        activity.selectPage(activity.pageIndex);
+        if (activity.useDropbox) {
+            try {
+                CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+                // The date is reset to today first, so the month is added to today, not to the
+                // date selected before.
+                Calendar today = Calendar.getInstance();
+                int year = today.get(1);
+                int month = today.get(2);
+                int day = today.get(5);
+                activity.selectedTime.set(1, year);
+                activity.selectedTime.set(2, month);
+                activity.selectedTime.set(5, day);
+                // Adding one MONTH keeps the day where it can and clamps it otherwise: the 31st of
+                // January becomes the 28th or 29th of February.
+                activity.selectedTime.add(2, 1);
+                activity.selectedTime.getTime();
+                existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+                new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
+                activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+            } catch (DbxException e) {
+                activity.handleDropboxError(e);
+                // The return skips the dismiss, so the dialog stays open after a Dropbox error.
+                return;
+            }
+        } else {
+            ReminderCursor existing2 = activity.localStore.findById(itemId);
+            Calendar today2 = Calendar.getInstance();
+            int year2 = today2.get(1);
+            int month2 = today2.get(2);
+            int day2 = today2.get(5);
+            activity.selectedTime.set(1, year2);
+            activity.selectedTime.set(2, month2);
+            activity.selectedTime.set(5, day2);
+            activity.selectedTime.add(2, 1);
+            activity.selectedTime.getTime();
+            activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+            new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
+            activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+        }
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+final class NextMonthReminderListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	NextMonthReminderListener (MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Only the date is replaced; the calendar keeps its chosen time of day.
+		Calendar dummyCal = Calendar.getInstance ();
+		int year = dummyCal.get (Calendar.YEAR);
+		int month = dummyCal.get (Calendar.MONTH);
+		int dayOfMonth = dummyCal.get (Calendar.DAY_OF_MONTH);
+		activity.calendar.set (Calendar.YEAR, year);
+		activity.calendar.set (Calendar.MONTH, month);
+		activity.calendar.set (Calendar.DAY_OF_MONTH, dayOfMonth);
+		// Calendar clamps to the last valid day of the month: 31 Jan becomes 28 Feb, or 29 Feb in
+		// a leap year.
+		activity.calendar.add (Calendar.MONTH, 1);
+		activity.calendar.getTime ();
+		activity.applyCalendar ();
+		activity.pageIndex = 0;
+		activity.showPage (activity.pageIndex);	
+		activity.updateLabel (activity.pageIndex);					
+		activity.dialog.dismiss ();		
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+import com.dropbox.sync.android.DbxException;
+import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
+import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
+import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
+
+final class PlusOneDayClickListener implements View.OnClickListener {
+	private final String itemId;
+	final MainActivity activity;
+
+	PlusOneDayClickListener(MainActivity theActivity, String theItemId) {
+		activity = theActivity;
+		itemId = theItemId;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.pageIndex = 0;
+		activity.selectPage(activity.pageIndex);
+		if (activity.useDropbox) {
+			try {
+				CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+				// Unlike the Today and Tomorrow buttons, this adds a day to the time already
+				// selected, not to today: a reminder on the 10th moves to the 11th at the same
+				// time.
+				activity.selectedTime.add(5, 1);
+				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+				new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
+				activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			} catch (DbxException e) {
+				activity.handleDropboxError(e);
+				// selectedTime has already moved a day; the return also skips the dismiss, so the
+				// dialog stays open.
+				return;
+			}
+		} else {
+			ReminderCursor existing2 = activity.localStore.findById(itemId);
+			activity.selectedTime.add(5, 1);
+			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+			new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
+			activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+		}
+		activity.dialog.dismiss();
+	}
+}

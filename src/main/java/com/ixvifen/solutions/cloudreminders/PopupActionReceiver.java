@@ -1,0 +1,34 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class PopupActionReceiver extends BroadcastReceiver {
+    final PopupActivity activity;
+
+    private PopupActionReceiver(PopupActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * The byte argument is not read; it only gives this constructor its own signature.
+     */
+    PopupActionReceiver(PopupActivity aActivity, byte b) {
+        this(aActivity);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Each action maps to one popup method; any other action does nothing.
+        if (action.equals("com.ixvifen.solutions.cloudreminders.popupDismiss")) {
+            activity.dismiss();
+        } else if (action.equals("com.ixvifen.solutions.cloudreminders.popupSnooze")) {
+            activity.snooze();
+        } else if (action.equals("com.ixvifen.solutions.cloudreminders.popupEdit")) {
+            activity.edit();
+        }
+    }
+
+}

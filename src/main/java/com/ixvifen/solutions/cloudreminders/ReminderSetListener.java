@@ -1,0 +1,75 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+import com.dropbox.sync.android.DbxException;
+import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
+import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
+import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
+
+final class ReminderSetListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	private final long reminderId;
+
+	private final String name;
+
+	private final int hour;
+
+	private final int minute;
+
+	ReminderSetListener (MainActivity activity, long reminderId, String name, int hour, int minute) {
+		this.activity = activity;
+		this.reminderId = reminderId;
+		this.name = name;
+		this.hour = hour;
+		this.minute = minute;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The reminder id doubles as the page index; the cast keeps only its low 32 bits.
+		activity.pageIndex = (int)reminderId;
+		activity.showPage (activity.pageIndex);
+		if (activity.useCloud) {
+			try {
+				CloudReminder reminder = MainActivity.cloudStore.findReminder(name);	
+				// Only hour and minute change; the date picked earlier and the seconds carry over,
+				// e.g. 14 Mar 09:00:37 with 18:30 gives 14 Mar 18:30:37.
+				activity.calendar.set (Calendar.HOUR_OF_DAY, hour);
+				activity.calendar.set (Calendar.MINUTE, minute);
+				activity.calendar.getTime ();	
+				reminder.updateSchedule (Long.valueOf (activity.calendar.getTimeInMillis ()), 
+						activity.repeating, activity.repeatOption, true);								
+				// The store is updated before the alarm is scheduled, and timeStore is written
+				// last.
+				ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
+				alarmScheduler.schedule (reminder.getCreated (), activity.calendar);	
+				activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+						true, activity.repeating, activity.repeatOption);	
+			} catch (DbxException e) {
+				activity.handleDbxException (e);
+				// leave the dialog open on failure
+				return;
+			}
+			
+		} else {
+			ReminderCursor cursor = activity.localStore.findReminder (name);	
+			activity.calendar.set (Calendar.HOUR_OF_DAY, hour);
+			activity.calendar.set (Calendar.MINUTE, minute);
+			activity.calendar.getTime ();	
+			activity.localStore.updateReminder (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+					activity.repeating, activity.repeatOption, true);		
+			ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
+			alarmScheduler.schedule (cursor.getCreated (), activity.calendar);			
+			activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
+					true, activity.repeating, activity.repeatOption);
+		}
+		// Reached only after the store calls return; a DbxException returns early above.
+		activity.reminderDialog.dismiss();				
+	}	
+
+}

@@ -1,0 +1,40 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+@SuppressLint("ValidFragment")
+public final class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	final MainActivity activity;
+
+	public TimePickerFragment(MainActivity theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The dialog opens on the hour and minute already in selectedTime; field 11 is
+		// HOUR_OF_DAY, so values run 0 to 23.
+		Calendar c = activity.selectedTime;
+		int hour = c.get(11);
+		int minute = c.get(12);
+
+		return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
+	}
+
+	@Override
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		// Only hour and minute change and the date is kept; no store is written here.
+		activity.selectedTime.set(11, hourOfDay);
+		activity.selectedTime.set(12, minute);
+		activity.selectedTime.getTime();
+		activity.refreshTimes();
+	}
+}

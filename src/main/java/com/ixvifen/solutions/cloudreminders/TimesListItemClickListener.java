@@ -1,0 +1,17 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class TimesListItemClickListener implements AdapterView.OnItemClickListener {
+    final TimesListFragment fragment;
+
+    TimesListItemClickListener(TimesListFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ((MainActivity) fragment.getActivity()).openReminder(position);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+final class TitleEditorActionListener implements TextView.OnEditorActionListener {
+    private final EditText input;
+    final MainActivity activity;
+
+    TitleEditorActionListener(MainActivity theActivity, EditText theInput) {
+        activity = theActivity;
+        input = theInput;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 6 is EditorInfo.IME_ACTION_DONE; other editor actions pass through.
+        if (actionId == 6) {
+            if (input.getText().length() == 0) {
+                Toast.makeText(activity, activity.getString(R.string.title_required), 1).show();
+            }
+            // saveTitle is called whether or not the toast was shown.
+            activity.saveTitle(input);
+        }
+        // Returning false lets the default Done handling still run.
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixvifen.solutions.cloudreminders;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+final class TodayReminderListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	TodayReminderListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Only year, month and day come from now, so the time of day already chosen is kept.
+		Calendar dummyCal = Calendar.getInstance ();
+		int year = dummyCal.get (Calendar.YEAR);
+		int month = dummyCal.get (Calendar.MONTH);
+		int dayOfMonth = dummyCal.get (Calendar.DAY_OF_MONTH);
+		activity.calendar.set (Calendar.YEAR, year);
+		activity.calendar.set (Calendar.MONTH, month);
+		activity.calendar.set (Calendar.DAY_OF_MONTH, dayOfMonth);
+		// Forces the calendar to recompute its fields before applyCalendar reads them.
+		activity.calendar.getTime ();
+		activity.applyCalendar ();
+		activity.pageIndex = 0;
+		activity.showPage (activity.pageIndex);
+		activity.updateLabel (activity.pageIndex);						
+		activity.dialog.dismiss ();
+	}
+
+}

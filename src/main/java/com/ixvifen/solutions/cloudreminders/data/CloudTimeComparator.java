@@ -1,0 +1,22 @@
+package com.ixvifen.solutions.cloudreminders.data;
+
+import java.util.Comparator;
+
+final class CloudTimeComparator implements Comparator {
+    final CloudStore store;
+
+    CloudTimeComparator(CloudStore cloudStore) {
+        store = cloudStore;
+    }
+
+    /**
+     * Hours are compared first and minutes break ties. For example, 7:30 comes before 10:00, and
+     * 17:00 comes before 17:30.
+     */
+    public final int compare(Object lhs, Object rhs) {
+        CloudTime cloudTime = (CloudTime) lhs;
+        CloudTime cloudTime2 = (CloudTime) rhs;
+        int compareTo = cloudTime.getHour().compareTo(cloudTime2.getHour());
+        return compareTo == 0 ? cloudTime.getMinute().compareTo(cloudTime2.getMinute()) : compareTo;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvifen.solutions.cloudreminders.reminder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Cancels the alarm of a reminder whose notification Dismiss action was tapped.
+ */
+public class OnDismissReceiver extends BroadcastReceiver {
+  
+    /* (non-Javadoc)
+     * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Bundle extras = intent.getExtras();
+        // Without extras the id stays 0, and cancel is called with 0.
+        Long created = Long.valueOf(0L);
+        if (extras != null)
+            created = extras.getLong("com.ixvifen.solutions.cloudreminders.item_id");
+        // Only the dismiss action sent by ReminderService cancels anything. Other actions are
+        // ignored.
+        if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_dismiss")) {
+            // Cancel the alarm of the dismissed item
+            ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(context);
+            scheduler.cancel(created);
+        }
+    }
+}

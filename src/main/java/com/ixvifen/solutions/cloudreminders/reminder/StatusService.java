@@ -1,0 +1,159 @@
+package com.ixvifen.solutions.cloudreminders.reminder;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.dropbox.sync.android.DbxAccountManager;
+import com.dropbox.sync.android.DbxDatastore;
+import com.dropbox.sync.android.DbxException;
+import com.ixvifen.solutions.cloudreminders.MainActivity;
+import com.ixvifen.solutions.cloudreminders.R;
+import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
+import com.ixvifen.solutions.cloudreminders.data.CloudStore;
+import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
+import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
+import com.ixvifen.solutions.cloudreminders.widget.WidgetProvider;
+
+import java.util.Calendar;
+
+/**
+ * Flips the active state of one reminder, identified by the created value in the intent. The alarm
+ * is then armed or cancelled and every widget is redrawn.
+ */
+public class StatusService extends Service {
+
+	private DbxAccountManager accountManager;
+	private DbxDatastore datastore;
+	private CloudStore reminderStore;
+	private ReminderDatabase prefReminderStore;
+	SharedPreferences prefs = null;
+	private boolean useDropbox = false;
+	private String preferenceKeyPrefix = "dropboxEnabled_";
+	/**
+	 * The key is the prefix alone, so the preference read is "dropboxEnabled_" as written.
+	 */
+	private String dropboxKey = preferenceKeyPrefix;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// The intent must carry extras. getLong yields 0 when the item_id key is absent.
+		Long createdCheck = intent.getExtras().getLong("com.ixvifen.solutions.cloudreminders.item_id");
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+		// choose the reminder store depending on the "dropboxEnabled" preference
+		if (prefs.getBoolean(dropboxKey, false) == true) {
+
+			// When MainActivity reports true, its account manager, datastore and store are reused
+			// and left open. Otherwise a datastore is opened here and closed after the toggle.
+			if (MainActivity.isDropboxEnabled() != null && MainActivity.isDropboxEnabled() == true) {
+				accountManager = MainActivity.sortValues();
+				useDropbox = true;
+			} else {
+				accountManager = DbxAccountManager.getInstance(getApplicationContext(),
+						getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));
+				useDropbox = false;
+			}
+
+			try {
+
+				if (useDropbox == true) {
+					datastore = MainActivity.sortOrder();
+					reminderStore = MainActivity.selectedFragment();
+				} else {
+					datastore = DbxDatastore.openDefault(accountManager.getLinkedAccount());
+					reminderStore = new CloudStore(datastore);
+				}
+				CloudReminder currentItem = reminderStore.findReminderByCreated(createdCheck);
+
+				Long dueCheck = currentItem.getDue();
+				Calendar correctDate = Calendar.getInstance();
+				correctDate.setTimeInMillis(dueCheck);
+				Boolean statusCheck;
+
+				// The new state is the inverse of the current one: an active reminder becomes
+				// inactive and vice versa.
+				if (currentItem.isActive()) {
+					statusCheck = false;
+				} else {
+					statusCheck = true;
+				}
+				currentItem.setActive(statusCheck);
+
+				// Activating schedules the alarm at the stored due time. Deactivating removes both
+				// the shown notification and the pending alarm.
+				if (statusCheck) {
+					new ReminderAlarmScheduler(this).setAlarm(createdCheck, correctDate);
+				} else {
+					new ReminderAlarmScheduler(this).cancelNotification(createdCheck);
+					new ReminderAlarmScheduler(this).cancelAlarm(createdCheck);
+				}
+				// Only a datastore opened by this service is closed here. One borrowed from
+				// MainActivity stays open.
+				if (useDropbox == false) {
+					datastore.close();
+					datastore = null;
+				}
+
+			} catch (DbxException e) {
+				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+
+		} else {
+
+			// Local path: the state is saved by database row id, but alarms and notifications stay
+			// keyed by the created value.
+			prefReminderStore = ReminderDatabase.getInstance(this);
+			ReminderCursor currentItem = prefReminderStore.findReminderByCreated(createdCheck);
+
+			Long dueCheck = currentItem.getDue();
+			Calendar correctDate = Calendar.getInstance();
+			correctDate.setTimeInMillis(dueCheck);
+			Boolean statusCheck;
+
+			if (currentItem.isActive()) {
+				statusCheck = false;
+			} else {
+				statusCheck = true;
+			}
+			prefReminderStore.setActive(currentItem.getId(), statusCheck);
+			if (statusCheck) {
+				new ReminderAlarmScheduler(this).setAlarm(createdCheck, correctDate);
+			} else {
+				new ReminderAlarmScheduler(this).cancelNotification(createdCheck);
+				new ReminderAlarmScheduler(this).cancelAlarm(createdCheck);
+			}
+			prefReminderStore.close();
+		}
+		//update widget
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+		ComponentName thisWidget = new ComponentName(this, WidgetProvider.class);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		if (appWidgetIds.length > 0) {
+			new WidgetProvider().onUpdate(this, appWidgetManager, appWidgetIds);
+		}
+		// Not restarted after being killed; each widget tap starts it anew.
+		return START_NOT_STICKY;
+	}
+}
