@@ -17,10 +17,10 @@ final class AddOneDayListener implements View.OnClickListener {
 		// Adds to the date already chosen rather than to today, so repeated clicks keep moving
 		// forward.
 		activity.calendar.add (Calendar.DAY_OF_MONTH, 1);
-		activity.applyCalendar ();
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);
-		activity.updateLabel (activity.pageIndex);					
+		activity.updateDateLabel();
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
+		activity.refreshItem(activity.selectedIndex);					
 		activity.dialog.dismiss();
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.dropbox.sync.android.DbxException;
 
 /**
- * Commits pendingOrder as the selected index, then saves activity.hour and minute for the reminder
- * and adds the entry to the times list.
+ * Commits pendingOrder as the selected index, then saves the repeat choice for the reminder in the
+ * store and in the list.
  */
 final class ApplyOrderListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -23,17 +23,17 @@ final class ApplyOrderListener implements DialogInterface.OnClickListener {
         activity.selectedIndex = activity.pendingOrder;
         activity.setSelectedIndex(activity.selectedIndex);
 
-        if (activity.cloudMode) {
+        if (activity.useDropbox) {
             try {
-                MainActivity.cloudStore.saveTime(reminderTitle, activity.hour, activity.minute);
-                activity.timesAdapter.addEntry(reminderTitle, activity.hour, activity.minute);
+                MainActivity.cloudStore.updateRepeat(reminderTitle, activity.repeating, activity.repeatOption);
+                activity.reminderAdapter.updateRepeat(reminderTitle, activity.repeating, activity.repeatOption);
             } catch (final DbxException e) {
-                // A failed cloud save skips the list entry, so the list shows only stored times.
-                MainActivity.showError(activity, e);
+                // A failed cloud save skips the list entry, so the list shows only stored repeats.
+                activity.handleDropboxError(e);
             }
         } else {
-            activity.localStore.saveTime(reminderTitle, activity.hour, activity.minute);
-            activity.timesAdapter.addEntry(reminderTitle, activity.hour, activity.minute);
+            activity.localStore.updateRepeat(reminderTitle, activity.repeating, activity.repeatOption);
+            activity.reminderAdapter.updateRepeat(reminderTitle, activity.repeating, activity.repeatOption);
         }
     }
 }

@@ -13,9 +13,9 @@ final class AutoSnoozeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The snooze is recorded and the service started with the item id before the popup
+        // The missed alarm keeps a notification, and the service is started with the item id before the popup
         // finishes.
-        PopupActivity.recordSnooze(activity, activity.itemId);
+        activity.showNotification(activity.itemId);
         Intent intent = new Intent(activity, AutoSnoozeService.class);
         intent.putExtra("com.ixvifen.solutions.cloudreminders.item_id", activity.itemId);
         activity.startService(intent);

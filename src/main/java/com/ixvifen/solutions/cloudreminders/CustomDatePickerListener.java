@@ -12,8 +12,8 @@ final class CustomDatePickerListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);					
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);					
 		// Opens the main picker for any date after switching to the first page, then closes the
 		// choice dialog.
 		MainDatePickerFragment datePickerFragment = new MainDatePickerFragment (activity);

@@ -19,8 +19,8 @@ final class DatePickerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
 		ReminderDatePickerFragment datePickerFragment = new ReminderDatePickerFragment (activity, value);
 		datePickerFragment.show(activity.getFragmentManager(), "datePicker");
 		activity.dialog.dismiss();

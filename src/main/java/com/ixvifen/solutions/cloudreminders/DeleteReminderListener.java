@@ -29,7 +29,7 @@ final class DeleteReminderListener implements DialogInterface.OnClickListener {
         if (i == 0) {
             MainActivity.deleteItem(activity, position, title);
         } else if (i == 1) {
-            if (activity.cloudMode) {
+            if (activity.useDropbox) {
                 try {
                     final CloudReminder reminder = MainActivity.cloudStore.findReminder(title);
                     // Title and creation time are read before deleting; the creation time
@@ -38,10 +38,10 @@ final class DeleteReminderListener implements DialogInterface.OnClickListener {
                     final Long created = reminder.getCreated();
                     reminder.delete();
 
-                    new ReminderAlarmScheduler(activity).cancel(created);
-                    new ReminderAlarmScheduler(activity).update(created);
+                    new ReminderAlarmScheduler(activity).cancelAlarm(created);
+                    new ReminderAlarmScheduler(activity).cancelNotification(created);
                 } catch (final DbxException e) {
-                    MainActivity.showError(activity, e);
+                    activity.handleDropboxError(e);
                     // On failure, return before the toast and list removal, so the list still
                     // shows the reminder.
                     return;
@@ -52,11 +52,11 @@ final class DeleteReminderListener implements DialogInterface.OnClickListener {
                 final Long created = reminder.getCreated();
                 activity.localStore.deleteReminder(reminder.getId());
 
-                new ReminderAlarmScheduler(activity).cancel(created);
-                new ReminderAlarmScheduler(activity).update(created);
+                new ReminderAlarmScheduler(activity).cancelAlarm(created);
+                new ReminderAlarmScheduler(activity).cancelNotification(created);
             }
             Toast.makeText(activity,   activity.deletedTitle + " has been deleted", Toast.LENGTH_SHORT).show();
-            activity.listAdapter.removeAt(position);
+            activity.reminderAdapter.removeAt(position);
         }
     }
 }

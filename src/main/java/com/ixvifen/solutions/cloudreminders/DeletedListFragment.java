@@ -83,7 +83,7 @@ public class DeletedListFragment extends Fragment implements OnDismissCallback{
 		// Positions are removed in the order given. Going highest first keeps each lower position
 		// pointing at the same row.
 		for (int position : reverseSortedPositions) {
-			((MainActivity) getActivity()).deletedAdapter.removeAt(position);
+			((MainActivity) getActivity()).deletedAdapter.removeReminder(position);
 		}    
 	}
 }

@@ -15,7 +15,7 @@ import com.dropbox.sync.android.DbxDatastore;
 import com.dropbox.sync.android.DbxException;
 import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
 import com.ixvifen.solutions.cloudreminders.data.CloudStore;
-import com.ixvifen.solutions.cloudreminders.data.LocalReminder;
+import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
 import com.ixvifen.solutions.cloudreminders.widget.WidgetProvider;
@@ -56,7 +56,6 @@ public class DialogActivity extends Activity {
 
 	/**
 	 * Sets a cloud reminder's due time to now plus minutes, e.g. 15 at 10:50 gives 11:05.
-	 * isDatastoreOpen may return null, so it is null-checked before unboxing.
 	 */
 	static void snoozeCloudReminder(final DialogActivity activity, final Long itemId, final Integer minutes) {
 		// Reuse the datastore opened by MainActivity if there is one
@@ -76,14 +75,14 @@ public class DialogActivity extends Activity {
 				activity.datastore = DbxDatastore.openDefault(activity.accountManager.getLinkedAccount());
 				activity.remindersStore = new CloudStore(activity.datastore);
 			}
-			final CloudReminder reminder = activity.remindersStore.getReminder(itemId.longValue());
+			final CloudReminder reminder = activity.remindersStore.findReminderByCreated(itemId.longValue());
 			final String reminderId = reminder.getId();
 			final Calendar due = Calendar.getInstance();
 			due.add(Calendar.MINUTE, minutes);
 			final long dueMillis = due.getTimeInMillis();
 			reminder.setDue(Long.valueOf(dueMillis));
 			activity.broadcastUpdate(reminderId, dueMillis);
-			new ReminderAlarmScheduler(activity).scheduleAlarm(itemId, due);
+			new ReminderAlarmScheduler(activity).setAlarm(itemId, due);
 			// The alarm is rescheduled before the current notification is cleared.
 			new ReminderAlarmScheduler(activity).cancelNotification(itemId);
 			// When the snooze came from the popup, the popup is closed here, since its back key
@@ -123,14 +122,14 @@ public class DialogActivity extends Activity {
 	 */
 	static void snoozeLocalReminder(final DialogActivity activity, final Long itemId, final Integer minutes) {
 		activity.localReminderDb = ReminderDatabase.getInstance(activity);
-		final LocalReminder reminder = activity.localReminderDb.getReminder(itemId.longValue());
+		final ReminderCursor reminder = activity.localReminderDb.findReminderByCreated(itemId.longValue());
 		final String reminderId = reminder.getId();
 		final Calendar due = Calendar.getInstance();
 		due.add(Calendar.MINUTE, minutes);
 		final long dueMillis = due.getTimeInMillis();
-		activity.localReminderDb.updateDue(reminder.getId(), Long.valueOf(dueMillis));
+		activity.localReminderDb.setDue(reminder.getId(), Long.valueOf(dueMillis));
 		activity.broadcastUpdate(reminderId, dueMillis);
-		new ReminderAlarmScheduler(activity).scheduleAlarm(itemId, due);
+		new ReminderAlarmScheduler(activity).setAlarm(itemId, due);
 		new ReminderAlarmScheduler(activity).cancelNotification(itemId);
 		if (activity.fromPopupSnooze && PopupActivity.instance != null) {
 			try {

@@ -24,12 +24,12 @@ final class DialogActivityItemListener implements DialogInterface.OnClickListene
         // NumberFormatException.
         final Integer index = Integer.parseInt(values[which]);
 
-        if (activity.repeating) {
-            DialogActivity.saveRepeat(activity, reminderId, index);
+        if (activity.fromPopup) {
+            DialogActivity.snoozeCloudReminder(activity, reminderId, index);
         } else {
-            DialogActivity.saveOnce(activity, reminderId, index);
+            DialogActivity.snoozeLocalReminder(activity, reminderId, index);
         }
-        DialogActivity.notifyChanged(activity);
+        DialogActivity.updateWidgets(activity);
         activity.finish();
     }
 }

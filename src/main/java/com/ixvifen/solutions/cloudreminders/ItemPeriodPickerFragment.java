@@ -40,14 +40,14 @@ public final class ItemPeriodPickerFragment extends DialogFragment implements Ti
 		// row is updated before the refresh.
 		if (activity.useDropbox) {
 			try {
-				MainActivity.cloudStore.findForEdit(itemId).setTime(Long.valueOf(hourOfDay), Long.valueOf(aminute));
+				MainActivity.cloudStore.findTime(itemId).setTime(Long.valueOf(hourOfDay), Long.valueOf(aminute));
 				activity.timesAdapter.updateTime(itemId, hourOfDay, aminute);
 				activity.refreshCloud();
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 			}
 		} else {
-			activity.localStore.setTime(itemId, Long.valueOf(hourOfDay), Long.valueOf(aminute));
+			activity.localStore.updateTime(itemId, Long.valueOf(hourOfDay), Long.valueOf(aminute));
 			activity.timesAdapter.updateTime(itemId, hourOfDay, aminute);
 			activity.refreshLocal();
 		}

@@ -48,20 +48,20 @@ public final class ItemTimePickerFragment extends DialogFragment implements Time
 		// Store first, then alarm, then list; every step reads the same millis from selectedTime.
 		if (activity.useDropbox) {
 			try {
-				CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+				CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
 				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-				new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
-				activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				// An error from the lookup or the save skips the alarm and the list update, but
 				// selectedTime keeps the new hour and minute.
 				activity.handleDropboxError(e);
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findById(itemId);
+			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
 			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
-			activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 		}
 	}
 }

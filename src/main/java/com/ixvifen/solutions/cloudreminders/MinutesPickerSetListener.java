@@ -31,20 +31,20 @@ final class MinutesPickerSetListener implements DialogInterface.OnClickListener 
 		// with the same millis.
 		if (owner.activity.useDropbox) {
 			try {
-				CloudReminder existing = MainActivity.cloudStore.findById(owner.itemId);
+				CloudReminder existing = MainActivity.cloudStore.findReminder(owner.itemId);
 				existing.updateSchedule(Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), owner.activity.repeating, owner.activity.repeatOption, Boolean.valueOf(true));
-				new ReminderAlarmScheduler(owner.activity).schedule(existing.getCreated(), owner.activity.selectedTime);
-				owner.activity.reminderUpdater.update(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
+				new ReminderAlarmScheduler(owner.activity).setAlarm(existing.getCreated(), owner.activity.selectedTime);
+				owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
 			} catch (DbxException e) {
 				// An error from the lookup or the save skips the alarm and the list update, but
 				// selectedTime already holds the new time.
 				owner.activity.handleDropboxError(e);
 			}
 		} else {
-			ReminderCursor existing2 = owner.activity.localStore.findById(owner.itemId);
+			ReminderCursor existing2 = owner.activity.localStore.findReminder(owner.itemId);
 			owner.activity.localStore.updateSchedule(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), owner.activity.repeating, owner.activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(owner.activity).schedule(existing2.getCreated(), owner.activity.selectedTime);
-			owner.activity.reminderUpdater.update(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
+			new ReminderAlarmScheduler(owner.activity).setAlarm(existing2.getCreated(), owner.activity.selectedTime);
+			owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
 		}
 	}
 }

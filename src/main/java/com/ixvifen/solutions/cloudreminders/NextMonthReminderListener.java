@@ -26,10 +26,10 @@ final class NextMonthReminderListener implements View.OnClickListener {
 		// a leap year.
 		activity.calendar.add (Calendar.MONTH, 1);
 		activity.calendar.getTime ();
-		activity.applyCalendar ();
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);	
-		activity.updateLabel (activity.pageIndex);					
+		activity.updateDateLabel();
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);	
+		activity.refreshItem(activity.selectedIndex);					
 		activity.dialog.dismiss ();		
 	}
 

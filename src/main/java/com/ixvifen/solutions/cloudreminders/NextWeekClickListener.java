@@ -20,11 +20,11 @@ final class NextWeekClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.pageIndex = 0;
-        activity.selectPage(activity.pageIndex);
+        activity.selectedIndex = 0;
+        activity.setSelectedIndex(activity.selectedIndex);
         if (activity.useDropbox) {
             try {
-                CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+                CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
                 // The date is reset to today first, so the result is always seven days after today
                 // at the stored hour and minute.
                 Calendar today = Calendar.getInstance();
@@ -39,15 +39,15 @@ final class NextWeekClickListener implements View.OnClickListener {
                 activity.selectedTime.add(5, 7);
                 activity.selectedTime.getTime();
                 existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-                new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
-                activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+                new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+                activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
             } catch (DbxException e) {
                 activity.handleDropboxError(e);
                 // The return skips the dismiss, so the dialog stays open after a Dropbox error.
                 return;
             }
         } else {
-            ReminderCursor existing2 = activity.localStore.findById(itemId);
+            ReminderCursor existing2 = activity.localStore.findReminder(itemId);
             Calendar today2 = Calendar.getInstance();
             int year2 = today2.get(1);
             int month2 = today2.get(2);
@@ -58,8 +58,8 @@ final class NextWeekClickListener implements View.OnClickListener {
             activity.selectedTime.add(5, 7);
             activity.selectedTime.getTime();
             activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-            new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
-            activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+            new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
+            activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
         }
         activity.dialog.dismiss();
     }

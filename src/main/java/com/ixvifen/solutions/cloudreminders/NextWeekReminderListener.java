@@ -26,10 +26,10 @@ final class NextWeekReminderListener implements
 		// Seven days from today, rolling into the next month when needed: 28 Apr becomes 5 May.
 		activity.calendar.add (Calendar.DAY_OF_MONTH, 7);
 		activity.calendar.getTime ();
-		activity.applyCalendar ();
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);	
-		activity.updateLabel (activity.pageIndex);					
+		activity.updateDateLabel();
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);	
+		activity.refreshItem(activity.selectedIndex);					
 		activity.dialog.dismiss();
 	}
 

@@ -18,18 +18,18 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.pageIndex = 0;
-		activity.selectPage(activity.pageIndex);
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
 		if (activity.useDropbox) {
 			try {
-				CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+				CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
 				// Unlike the Today and Tomorrow buttons, this adds a day to the time already
 				// selected, not to today: a reminder on the 10th moves to the 11th at the same
 				// time.
 				activity.selectedTime.add(5, 1);
 				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-				new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
-				activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 				// selectedTime has already moved a day; the return also skips the dismiss, so the
@@ -37,11 +37,11 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 				return;
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findById(itemId);
+			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
 			activity.selectedTime.add(5, 1);
 			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
-			activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 		}
 		activity.dialog.dismiss();
 	}

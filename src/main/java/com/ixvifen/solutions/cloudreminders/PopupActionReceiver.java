@@ -23,11 +23,11 @@ final class PopupActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Each action maps to one popup method; any other action does nothing.
         if (action.equals("com.ixvifen.solutions.cloudreminders.popupDismiss")) {
-            activity.dismiss();
+            activity.dismissReminder();
         } else if (action.equals("com.ixvifen.solutions.cloudreminders.popupSnooze")) {
-            activity.snooze();
+            activity.snoozeReminder();
         } else if (action.equals("com.ixvifen.solutions.cloudreminders.popupEdit")) {
-            activity.edit();
+            activity.openEditor();
         }
     }
 

@@ -69,10 +69,10 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 
 
 	/**
-	 * Posts a regular notification for an item whose popup was replaced by another. intValue keeps
-	 * only the low 32 bits of the id, e.g. 4294967297 becomes 1.
+	 * Posts a regular notification for an item whose popup was replaced by another or left to
+	 * auto-snooze. intValue keeps only the low 32 bits of the id, e.g. 4294967297 becomes 1.
 	 */
-	private void showNotification(final Long itemID) {
+	void showNotification(final Long itemID) {
 		// Use the item id as notification id
 		final int notificationId = itemID.intValue();
 		// Get the settings
@@ -220,9 +220,9 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 		//Setup the receivers
-		dismissReceiver = new PopupActionReceiver(this);
-		snoozeReceiver = new PopupActionReceiver(this);
-		editReceiver = new PopupActionReceiver(this);
+		dismissReceiver = new PopupActionReceiver(this, (byte) 0);
+		snoozeReceiver = new PopupActionReceiver(this, (byte) 0);
+		editReceiver = new PopupActionReceiver(this, (byte) 0);
 		//And register them
 		this.registerReceiver(dismissReceiver, new IntentFilter("com.ixvifen.solutions.cloudreminders.popupDismiss"));
 		this.registerReceiver(snoozeReceiver, new IntentFilter("com.ixvifen.solutions.cloudreminders.popupSnooze"));

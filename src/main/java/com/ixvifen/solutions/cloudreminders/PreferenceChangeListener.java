@@ -28,7 +28,7 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
         // does nothing here.
         if (key.equals("sync_checkbox") && !activity.useDropbox &&
                 MainActivity.preferences.getBoolean("sync_checkbox", false)) {
-            MainActivity.dropboxLinker.startLink(activity, 4000);
+            MainActivity.linker.startLink(activity, 4000);
         }
     }
 }

@@ -31,10 +31,10 @@ final class ReminderAlarmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The reminder id serves as the page index; the cast keeps only its low 32 bits.
-		activity.pageIndex = (int)reminderId;
-		activity.showPage (activity.pageIndex);
-		if (activity.useCloud) {
+		// The id is the reminder's repeat option, kept as the selected repeat choice.
+		activity.selectedIndex = (int)reminderId;
+		activity.setSelectedIndex(activity.selectedIndex);
+		if (activity.useDropbox) {
 			try {
 				CloudReminder reminder = MainActivity.cloudStore.findReminder(name);	
 				// Hour and minute replace the old time; date and seconds carry over, so 30 Nov
@@ -44,14 +44,14 @@ final class ReminderAlarmListener implements View.OnClickListener {
 				activity.calendar.getTime ();	
 				reminder.updateSchedule (Long.valueOf (activity.calendar.getTimeInMillis ()), 
 						activity.repeating, activity.repeatOption, true);								
-				// The reminder is stored first, then the alarm is scheduled, then timeStore
+				// The reminder is stored first, then the alarm is scheduled, then the list
 				// records the time.
 				ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-				alarmScheduler.schedule (reminder.getCreated (), activity.calendar);	
-				activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+				alarmScheduler.setAlarm(reminder.getCreated (), activity.calendar);	
+				activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 						true, activity.repeating, activity.repeatOption);	
 			} catch (DbxException e) {
-				activity.handleDbxException (e);
+				activity.handleDropboxError (e);
 				// leave the dialog open on failure
 				return;
 			}
@@ -61,15 +61,15 @@ final class ReminderAlarmListener implements View.OnClickListener {
 			activity.calendar.set (Calendar.HOUR_OF_DAY, hour);
 			activity.calendar.set (Calendar.MINUTE, minute);
 			activity.calendar.getTime ();	
-			activity.localStore.updateReminder (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+			activity.localStore.updateSchedule(name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 					activity.repeating, activity.repeatOption, true);		
 			ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-			alarmScheduler.schedule (cursor.getCreated (), activity.calendar);			
-			activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
+			alarmScheduler.setAlarm(cursor.getCreated (), activity.calendar);			
+			activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
 					true, activity.repeating, activity.repeatOption);
 		}
 		// Reached only when the store calls return; a DbxException returns before this.
-		activity.reminderDialog.dismiss();				
+		activity.dialog.dismiss();				
 	}	
 
 }

@@ -52,25 +52,25 @@ public final class ReminderDatePickerFragment extends DialogFragment implements 
         // getTime recomputes fields so getTimeInMillis below reflects the new date.
         activity.calendar.getTime();
 
-        if (activity.cloudMode) {
+        if (activity.useDropbox) {
             try {
                 final CloudReminder reminder = MainActivity.cloudStore.findReminder(reminderTitle);
-                // Hour and minute come from the activity fields, not from the calendar.
-                reminder.updateSchedule(activity.calendar.getTimeInMillis(), activity.hour, activity.minute, true);
+                // The repeat choice comes from the activity fields, not from the calendar.
+                reminder.updateSchedule(activity.calendar.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
 
-                new ReminderAlarmScheduler(activity).schedule(reminder.getCreated(), activity.calendar);
+                new ReminderAlarmScheduler(activity).setAlarm(reminder.getCreated(), activity.calendar);
                 // The list entry is updated only after the store write and scheduling succeed; a
                 // DbxException skips it.
-                activity.timesAdapter.updateEntry(reminderTitle, activity.calendar.getTimeInMillis(), true, activity.hour, activity.minute);
+                activity.reminderAdapter.updateActiveRepeat(reminderTitle, activity.calendar.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
             } catch (final DbxException e) {
-                MainActivity.showError(activity, e);
+                activity.handleDropboxError(e);
             }
         } else {
             // The existing row is looked up first because its created time keys the alarm.
             final ReminderCursor reminder = activity.localStore.findReminder(reminderTitle);
-            activity.localStore.insertReminder(reminderTitle, activity.calendar.getTimeInMillis(), activity.hour, activity.minute, true);
-            new ReminderAlarmScheduler(activity).schedule(reminder.getCreated(), activity.calendar);
-            activity.timesAdapter.updateEntry(reminderTitle, activity.calendar.getTimeInMillis(), true, activity.hour, activity.minute);
+            activity.localStore.updateSchedule(reminderTitle, activity.calendar.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+            new ReminderAlarmScheduler(activity).setAlarm(reminder.getCreated(), activity.calendar);
+            activity.reminderAdapter.updateActiveRepeat(reminderTitle, activity.calendar.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
         }
     }
 }

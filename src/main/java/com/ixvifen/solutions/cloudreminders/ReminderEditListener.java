@@ -31,10 +31,10 @@ final class ReminderEditListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (final View view) {	
-		// The reminder id is reused as the page index; the cast keeps only its low 32 bits.
-		activity.pageIndex = (int)reminderId;
-		activity.showPage(activity.pageIndex);
-		if (activity.useCloud) {
+		// The id is the reminder's repeat option, kept as the selected repeat choice.
+		activity.selectedIndex = (int)reminderId;
+		activity.setSelectedIndex(activity.selectedIndex);
+		if (activity.useDropbox) {
 			try {
 				CloudReminder reminder = MainActivity.cloudStore.findReminder(name);	
 				// Only hour and minute are replaced; date and seconds already in the calendar
@@ -44,13 +44,13 @@ final class ReminderEditListener implements View.OnClickListener {
 				activity.calendar.getTime ();	
 				reminder.updateSchedule (Long.valueOf (activity.calendar.getTimeInMillis ()), 
 						activity.repeating, activity.repeatOption, true);								
-				// The store change comes first, then the alarm, then timeStore with the same time.
+				// The store change comes first, then the alarm, then the list with the same time.
 				ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-				alarmScheduler.schedule (reminder.getCreated (), activity.calendar);	
-				activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+				alarmScheduler.setAlarm(reminder.getCreated (), activity.calendar);	
+				activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 						true, activity.repeating, activity.repeatOption);	
 			} catch (DbxException e) {
-				activity.handleDbxException (e);
+				activity.handleDropboxError (e);
 				// leave the dialog open on failure
 				return;
 			}
@@ -60,15 +60,15 @@ final class ReminderEditListener implements View.OnClickListener {
 			activity.calendar.set (Calendar.HOUR_OF_DAY, hour);
 			activity.calendar.set (Calendar.MINUTE, minute);
 			activity.calendar.getTime ();	
-			activity.localStore.updateReminder (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+			activity.localStore.updateSchedule(name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 					activity.repeating, activity.repeatOption, true);		
 			ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-			alarmScheduler.schedule (cursor.getCreated (), activity.calendar);			
-			activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
+			alarmScheduler.setAlarm(cursor.getCreated (), activity.calendar);			
+			activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
 					true, activity.repeating, activity.repeatOption);
 		}
 		// Reached only if the store calls return; on DbxException the method has already returned.
-		activity.reminderDialog.dismiss();				
+		activity.dialog.dismiss();				
 	}
 
 

@@ -31,10 +31,10 @@ final class ReminderSetListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The reminder id doubles as the page index; the cast keeps only its low 32 bits.
-		activity.pageIndex = (int)reminderId;
-		activity.showPage (activity.pageIndex);
-		if (activity.useCloud) {
+		// The id is the reminder's repeat option, kept as the selected repeat choice.
+		activity.selectedIndex = (int)reminderId;
+		activity.setSelectedIndex(activity.selectedIndex);
+		if (activity.useDropbox) {
 			try {
 				CloudReminder reminder = MainActivity.cloudStore.findReminder(name);	
 				// Only hour and minute change; the date picked earlier and the seconds carry over,
@@ -44,14 +44,14 @@ final class ReminderSetListener implements View.OnClickListener {
 				activity.calendar.getTime ();	
 				reminder.updateSchedule (Long.valueOf (activity.calendar.getTimeInMillis ()), 
 						activity.repeating, activity.repeatOption, true);								
-				// The store is updated before the alarm is scheduled, and timeStore is written
+				// The store is updated before the alarm is scheduled, and the list is written
 				// last.
 				ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-				alarmScheduler.schedule (reminder.getCreated (), activity.calendar);	
-				activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+				alarmScheduler.setAlarm(reminder.getCreated (), activity.calendar);	
+				activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 						true, activity.repeating, activity.repeatOption);	
 			} catch (DbxException e) {
-				activity.handleDbxException (e);
+				activity.handleDropboxError (e);
 				// leave the dialog open on failure
 				return;
 			}
@@ -61,15 +61,15 @@ final class ReminderSetListener implements View.OnClickListener {
 			activity.calendar.set (Calendar.HOUR_OF_DAY, hour);
 			activity.calendar.set (Calendar.MINUTE, minute);
 			activity.calendar.getTime ();	
-			activity.localStore.updateReminder (name, Long.valueOf (activity.calendar.getTimeInMillis ()),
+			activity.localStore.updateSchedule(name, Long.valueOf (activity.calendar.getTimeInMillis ()),
 					activity.repeating, activity.repeatOption, true);		
 			ReminderAlarmScheduler alarmScheduler = new ReminderAlarmScheduler (activity);
-			alarmScheduler.schedule (cursor.getCreated (), activity.calendar);			
-			activity.timeStore.update (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
+			alarmScheduler.setAlarm(cursor.getCreated (), activity.calendar);			
+			activity.reminderAdapter.updateActiveRepeat (name, Long.valueOf (activity.calendar.getTimeInMillis ()), 
 					true, activity.repeating, activity.repeatOption);
 		}
 		// Reached only after the store calls return; a DbxException returns early above.
-		activity.reminderDialog.dismiss();				
+		activity.dialog.dismiss();				
 	}	
 
 }

@@ -21,10 +21,10 @@ final class SortOrderConfirmListener implements DialogInterface.OnClickListener 
         // it.
         editor.commit();
 
-        if (activity.cloudMode) {
+        if (activity.useDropbox) {
             activity.loadCloud();
             activity.refreshCloudList();
-            activity.refreshCloudView();
+            activity.refreshCloud();
         } else {
             activity.loadLocal();
             activity.reloadLocal();

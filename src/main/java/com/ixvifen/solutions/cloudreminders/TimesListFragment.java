@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * List of reminders whose adapter and click handlers are wired in onActivityCreated, after
+ * List of preset times whose adapter and click handlers are wired in onActivityCreated, after
  * onCreateView has set listView.
  */
 public class TimesListFragment extends Fragment {
@@ -19,7 +19,7 @@ public class TimesListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         listView.setOnItemLongClickListener(new TimesListLongClickListener(this));
         // The cast means this fragment only works when hosted by MainActivity.
-        listView.setAdapter(((MainActivity) getActivity()).reminderAdapter);
+        listView.setAdapter(((MainActivity) getActivity()).timesAdapter);
         listView.setOnItemClickListener(new TimesListItemClickListener(this));
     }
 

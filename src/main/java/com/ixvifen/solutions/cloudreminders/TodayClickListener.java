@@ -21,11 +21,11 @@ final class TodayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Switches back to the first page before saving.
-		activity.pageIndex = 0;
-		activity.selectPage(activity.pageIndex);
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
 		if (activity.useDropbox) {
 			try {
-				CloudReminder existing = MainActivity.cloudStore.findById(itemId);
+				CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
 				// Only year, month and day come from today; selectedTime keeps its hour and
 				// minute, so 09:00 lands at 09:00 today even if that has passed.
 				Calendar today = Calendar.getInstance();
@@ -39,15 +39,15 @@ final class TodayClickListener implements View.OnClickListener {
 				// the millis are read.
 				activity.selectedTime.getTime();
 				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-				new ReminderAlarmScheduler(activity).schedule(existing.getCreated(), activity.selectedTime);
-				activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 				// The return skips the dismiss, so the dialog stays open after a Dropbox error.
 				return;
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findById(itemId);
+			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
 			Calendar today2 = Calendar.getInstance();
 			int year2 = today2.get(1);
 			int month2 = today2.get(2);
@@ -57,8 +57,8 @@ final class TodayClickListener implements View.OnClickListener {
 			activity.selectedTime.set(5, day2);
 			activity.selectedTime.getTime();
 			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).schedule(existing2.getCreated(), activity.selectedTime);
-			activity.reminderUpdater.update(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 		}
 		activity.dialog.dismiss();
 	}

@@ -22,12 +22,12 @@ final class TodayReminderListener implements View.OnClickListener {
 		activity.calendar.set (Calendar.YEAR, year);
 		activity.calendar.set (Calendar.MONTH, month);
 		activity.calendar.set (Calendar.DAY_OF_MONTH, dayOfMonth);
-		// Forces the calendar to recompute its fields before applyCalendar reads them.
+		// Forces the calendar to recompute its fields before updateDateLabel reads them.
 		activity.calendar.getTime ();
-		activity.applyCalendar ();
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);
-		activity.updateLabel (activity.pageIndex);						
+		activity.updateDateLabel();
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
+		activity.refreshItem(activity.selectedIndex);						
 		activity.dialog.dismiss ();
 	}
 

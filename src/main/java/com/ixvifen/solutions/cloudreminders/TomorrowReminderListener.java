@@ -26,10 +26,10 @@ final class TomorrowReminderListener implements View.OnClickListener {
 		// 1 Jan.
 		activity.calendar.add (Calendar.DAY_OF_MONTH, 1);
 		activity.calendar.getTime ();
-		activity.applyCalendar ();
-		activity.pageIndex = 0;
-		activity.showPage (activity.pageIndex);
-		activity.updateLabel (activity.pageIndex);						
+		activity.updateDateLabel();
+		activity.selectedIndex = 0;
+		activity.setSelectedIndex(activity.selectedIndex);
+		activity.refreshItem(activity.selectedIndex);						
 		activity.dialog.dismiss();
 	}
 

@@ -18,7 +18,7 @@ public final class Reminder2 {
 	 * The defaults are always overwritten by the arguments. A null active or repeating argument
 	 * throws when unboxed into the primitive fields.
 	 */
-	Reminder2(final String id, final String title, final Long created,
+	public Reminder2(final String id, final String title, final Long created,
 			final Long due, final Boolean active, final Boolean repeating, 
 			final Long optionValue, final Long typeValue) {
 		this.id = "";

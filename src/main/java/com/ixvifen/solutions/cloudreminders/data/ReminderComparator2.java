@@ -7,7 +7,7 @@ import java.util.Comparator;
  * and earlier due times first among equals. Any other key compares everything as equal, so the
  * stable sort keeps the current order.
  */
-final class ReminderComparator2 implements Comparator {
+public final class ReminderComparator2 implements Comparator {
 	private String s;
 	final ReminderListAdapter2 adapter;
 	

@@ -148,6 +148,35 @@ public final class ReminderListAdapter2 extends
 	}
 
 	/**
+	 * The eight repeat labels for a reminder due at start, in repeat option order.
+	 */
+	public static String[] repeatLabels(final Context context, final Calendar start) {
+		// Occurrence of the weekday within the month. Example: a due date on the 15th gives 3
+		// ("3rd"), and a date on the 29th gives 5.
+		final long week = start.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+		// a fifth occurrence of the weekday is shown as the last one
+		return new String[] {
+				context.getString(R.string.repeat_0),
+				context.getString(R.string.repeat_1),
+				context.getString(R.string.repeat_2),
+				context.getString(R.string.repeat_3,
+						getCalendarName(start, Calendar.DAY_OF_WEEK)),
+				context.getString(R.string.repeat_4,
+						getCalendarName(start, Calendar.DAY_OF_WEEK)),
+				context.getString(R.string.repeat_5,
+						week == 5 ? "last" : week,
+						week == 5 ? "" : getOrdinalSuffix(start
+								.get(Calendar.DAY_OF_WEEK_IN_MONTH)), getCalendarName(
+								start, Calendar.DAY_OF_WEEK)),
+				context.getString(R.string.repeat_6,
+						start.get(Calendar.DAY_OF_MONTH)),
+				context.getString(R.string.repeat_7,
+						start.get(Calendar.DAY_OF_MONTH), getOrdinalSuffix(start
+								.get(Calendar.DAY_OF_MONTH)), getCalendarName(
+								start, Calendar.MONTH)) };
+	}
+
+	/**
 	 * Appends, re-sorts and refreshes, then returns the reminder's position after sorting, not its
 	 * insertion index.
 	 */
@@ -391,30 +420,7 @@ public final class ReminderListAdapter2 extends
 		title.setText(reminder.getTitle());
 		due.setText(dateText);
 		final Long option = reminder.getOptionValue();
-		final Calendar start = this.calendar;
-		// Occurrence of the weekday within the month. Example: a due date on the 15th gives 3
-		// ("3rd"), and a date on the 29th gives 5.
-		final long week = start.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-		// a fifth occurrence of the weekday is shown as the last one
-		final String[] labels = {
-				this.context.getString(R.string.repeat_0),
-				this.context.getString(R.string.repeat_1),
-				this.context.getString(R.string.repeat_2),
-				this.context.getString(R.string.repeat_3,
-						getCalendarName(start, Calendar.DAY_OF_WEEK)),
-				this.context.getString(R.string.repeat_4,
-						getCalendarName(start, Calendar.DAY_OF_WEEK)),
-				this.context.getString(R.string.repeat_5,
-						week == 5 ? "last" : week,
-						week == 5 ? "" : getOrdinalSuffix(start
-								.get(Calendar.DAY_OF_WEEK_IN_MONTH)), getCalendarName(
-								start, Calendar.DAY_OF_WEEK)),
-				this.context.getString(R.string.repeat_6,
-						start.get(Calendar.DAY_OF_MONTH)),
-				this.context.getString(R.string.repeat_7,
-						start.get(Calendar.DAY_OF_MONTH), getOrdinalSuffix(start
-								.get(Calendar.DAY_OF_MONTH)), getCalendarName(
-								start, Calendar.MONTH)) };
+		final String[] labels = repeatLabels(this.context, this.calendar);
 		// The option value indexes the eight labels, so it must lie between 0 and 7.
 		repeating.setText(labels[(int) (long) option]);
 		if (reminder.isActive()) {

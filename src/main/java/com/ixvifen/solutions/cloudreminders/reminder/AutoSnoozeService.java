@@ -72,10 +72,9 @@ public class AutoSnoozeService extends Service {
             // NumberFormatException.
             Integer autoSnoozeMinutes = Integer.valueOf(durationString);
 
-            // isDropboxLinked() returns a Boolean that may be null, so it is checked before
-            // unboxing. When linked, the datastore MainActivity already has open is reused;
-            // otherwise one is opened here.
-            if( (MainActivity.isDropboxLinked()!=null) && MainActivity.isDropboxLinked()) {
+            // While MainActivity holds an open datastore, it is reused; otherwise one is opened
+            // here.
+            if( (MainActivity.isDatastoreOpen()!=null) && MainActivity.isDatastoreOpen()) {
 
                 accountManager = MainActivity.getAccountManager();
                 useDropbox = true;
@@ -114,7 +113,7 @@ public class AutoSnoozeService extends Service {
                 // Schedule the snoozed alarm.
                 ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(this);
                 // The alarm is keyed by the same created value the service received.
-                scheduler.schedule(created, cal);
+                scheduler.setAlarm(created, cal);
 
                 // Only a datastore opened by this service is closed. MainActivity's shared one
                 // must stay open.
@@ -155,7 +154,7 @@ public class AutoSnoozeService extends Service {
 
             // Schedule the snoozed alarm.
             ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(this);
-            scheduler.schedule(created, cal);
+            scheduler.setAlarm(created, cal);
 
             // Closed after the reschedule so the database is not held open between starts.
             localStore.close();

@@ -73,7 +73,7 @@ public class OnBootReceiver extends BroadcastReceiver {
                         ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(this.context);
                         // The alarm is keyed by the created value, matching the id ReminderService
                         // and OnDismissReceiver use.
-                        scheduler.schedule(reminder.getCreated(), cal);
+                        scheduler.setAlarm(reminder.getCreated(), cal);
                     }
                 }
 
@@ -126,7 +126,7 @@ public class OnBootReceiver extends BroadcastReceiver {
                     cal.setTimeInMillis(reminder.getDue());
                     // Schedule the alarm for the given item
                     ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(context);
-                    scheduler.schedule(reminder.getCreated(), cal);
+                    scheduler.setAlarm(reminder.getCreated(), cal);
                 }
             }
 

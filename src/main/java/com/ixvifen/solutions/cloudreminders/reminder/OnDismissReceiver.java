@@ -26,7 +26,7 @@ public class OnDismissReceiver extends BroadcastReceiver {
         if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_dismiss")) {
             // Cancel the alarm of the dismissed item
             ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(context);
-            scheduler.cancel(created);
+            scheduler.cancelAlarm(created);
         }
     }
 }

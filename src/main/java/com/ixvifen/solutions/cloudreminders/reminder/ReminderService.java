@@ -59,7 +59,7 @@ public class ReminderService extends WakeReminderIntentService {
     }
     
     @Override
-    final void handleReminderIntent(Intent intent) {
+    final void handleReminder(Intent intent) {
 
         Bundle extras = intent.getExtras();
         // A missing id extra reads as 0.
@@ -70,9 +70,8 @@ public class ReminderService extends WakeReminderIntentService {
 
         if(dropboxEnabled) {
 
-            // isDropboxLinked() may return null, so it is checked before unboxing. When linked,
-            // MainActivity's open datastore is reused.
-            if( (MainActivity.isDropboxLinked()!=null) && MainActivity.isDropboxLinked()) {
+            // While MainActivity holds an open datastore, it is reused.
+            if( (MainActivity.isDatastoreOpen()!=null) && MainActivity.isDatastoreOpen()) {
 
                 accountManager = MainActivity.getAccountManager();
                 useDropbox = true;
@@ -128,7 +127,7 @@ public class ReminderService extends WakeReminderIntentService {
                     ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(this);
                     // The alarm is re-armed under the same created id, so dismiss and snooze keep
                     // matching it.
-                    scheduler.schedule(reminder.getCreated(), cal);
+                    scheduler.setAlarm(reminder.getCreated(), cal);
 
                 } else {
                     //mark as inactive
@@ -187,7 +186,7 @@ public class ReminderService extends WakeReminderIntentService {
 
                 // Schedule the next alarm.
                 ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(this);
-                scheduler.schedule(reminder.getCreated(), cal);
+                scheduler.setAlarm(reminder.getCreated(), cal);
 
             } else {
                 //mark as inactive

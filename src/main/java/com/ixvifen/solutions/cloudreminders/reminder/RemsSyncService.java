@@ -47,10 +47,10 @@ public class RemsSyncService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Work happens only when isDropboxEnabled() returns a non-null false. On null or true the
-		// service does nothing and just returns.
-		if (MainActivity.isDropboxEnabled() != null) {
-			if (MainActivity.isDropboxEnabled() == false) {
+		// Work happens only while MainActivity holds no open datastore; an open one syncs
+		// through MainActivity itself.
+		if (MainActivity.isDatastoreOpen() != null) {
+			if (MainActivity.isDatastoreOpen() == false) {
 
 				mAccountManager = DbxAccountManager.getInstance(getApplicationContext(),
 						getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));

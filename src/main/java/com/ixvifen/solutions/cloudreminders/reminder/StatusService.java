@@ -66,8 +66,8 @@ public class StatusService extends Service {
 
 			// When MainActivity reports true, its account manager, datastore and store are reused
 			// and left open. Otherwise a datastore is opened here and closed after the toggle.
-			if (MainActivity.isDropboxEnabled() != null && MainActivity.isDropboxEnabled() == true) {
-				accountManager = MainActivity.sortValues();
+			if (MainActivity.isDatastoreOpen() != null && MainActivity.isDatastoreOpen() == true) {
+				accountManager = MainActivity.getAccountManager();
 				useDropbox = true;
 			} else {
 				accountManager = DbxAccountManager.getInstance(getApplicationContext(),
@@ -78,8 +78,8 @@ public class StatusService extends Service {
 			try {
 
 				if (useDropbox == true) {
-					datastore = MainActivity.sortOrder();
-					reminderStore = MainActivity.selectedFragment();
+					datastore = MainActivity.getDatastore();
+					reminderStore = MainActivity.getCloudStore();
 				} else {
 					datastore = DbxDatastore.openDefault(accountManager.getLinkedAccount());
 					reminderStore = new CloudStore(datastore);
