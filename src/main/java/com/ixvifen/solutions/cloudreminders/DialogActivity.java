@@ -55,7 +55,8 @@ public class DialogActivity extends Activity {
 	}
 
 	/**
-	 * Sets a cloud reminder's due time to now plus minutes, e.g. 15 at 10:50 gives 11:05.
+	 * Sets a cloud reminder's due time to now plus minutes, e.g. 15 at 10:50 gives 11:05, and makes it
+	 * active again, as the "dialog" broadcast tells the list.
 	 */
 	static void snoozeCloudReminder(final DialogActivity activity, final Long itemId, final Integer minutes) {
 		// Reuse the datastore opened by MainActivity if there is one
@@ -80,7 +81,7 @@ public class DialogActivity extends Activity {
 			final Calendar due = Calendar.getInstance();
 			due.add(Calendar.MINUTE, minutes);
 			final long dueMillis = due.getTimeInMillis();
-			reminder.setDue(Long.valueOf(dueMillis));
+			reminder.reschedule(Long.valueOf(dueMillis));
 			activity.broadcastUpdate(reminderId, dueMillis);
 			new ReminderAlarmScheduler(activity).setAlarm(itemId, due);
 			// The alarm is rescheduled before the current notification is cleared.
@@ -127,7 +128,7 @@ public class DialogActivity extends Activity {
 		final Calendar due = Calendar.getInstance();
 		due.add(Calendar.MINUTE, minutes);
 		final long dueMillis = due.getTimeInMillis();
-		activity.localReminderDb.setDue(reminder.getId(), Long.valueOf(dueMillis));
+		activity.localReminderDb.reschedule(reminder.getId(), Long.valueOf(dueMillis));
 		activity.broadcastUpdate(reminderId, dueMillis);
 		new ReminderAlarmScheduler(activity).setAlarm(itemId, due);
 		new ReminderAlarmScheduler(activity).cancelNotification(itemId);

@@ -6,11 +6,14 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.ixvifen.solutions.cloudreminders.reminder.ReminderService;
 
 import java.time.Duration;
 
@@ -90,13 +93,27 @@ final class Ui {
 
 	/** Due time of the alarm set under created, or -1 when none is set. */
 	static long alarm(final long created) {
+		final ShadowAlarmManager.ScheduledAlarm alarm = scheduled(created);
+		return alarm == null ? -1 : alarm.getTriggerAtMs();
+	}
+
+	private static ShadowAlarmManager.ScheduledAlarm scheduled(final long created) {
 		final ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 		for (final ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			final PendingIntent operation = alarm.operation;
 			if (operation != null && shadowOf(operation).getSavedIntent().getLongExtra("com.ixvifen.solutions.cloudreminders.item_id", 0) == created) {
-				return alarm.getTriggerAtMs();
+				return alarm;
 			}
 		}
-		return -1;
+		return null;
+	}
+
+	/** Fires the alarm set under created as AlarmManager would, and runs the ReminderService it starts. */
+	static void fire(final long created) throws PendingIntent.CanceledException {
+		scheduled(created).operation.send();
+		idle();
+		final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(ReminderService.class, started).create().handleIntent();
+		idle();
 	}
 }
