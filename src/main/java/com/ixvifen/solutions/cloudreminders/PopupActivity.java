@@ -179,7 +179,7 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 	 * nothing.
 	 */
 	private void stopRingtone() {        
-		if (ringtone.isPlaying()) {
+		if (ringtone != null && ringtone.isPlaying()) {
 			ringtone.stop();
 		}
 	}
@@ -366,7 +366,7 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 		final Long itemidR = itemId;
 		removeAlarm.cancelNotification(itemidR);
 
-		ringtone.play();
+		if (ringtone != null) ringtone.play();
 		// Removing first keeps at most one pending timeout. 60000 ms is one minute from the latest
 		// resume.
 		handler.removeCallbacks(timeoutTask);
