@@ -24,7 +24,6 @@ import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
 import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter2;
 import com.ixvifen.solutions.cloudreminders.reminder.AutoSnoozeService;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
-import com.ixvifen.solutions.cloudreminders.reminder.ReminderService;
 
 import java.time.Duration;
 import java.util.Calendar;
