@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderService;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests do as a user of MainActivity: start it, tap its views and dialogs, read its alarms. */
 final class Ui {
@@ -35,6 +37,10 @@ final class Ui {
 
 	/** Starts MainActivity after its first-start question was answered. */
 	static ActivityController<MainActivity> start() {
+		// The list animations keep their handler per thread, on the looper of the test that made
+		// it; each test gets a new main looper, so a new handler is made for it.
+		ValueAnimator.clearAllAnimations();
+		((ThreadLocal<?>) ReflectionHelpers.getStaticField(ValueAnimator.class, "sAnimationHandler")).remove();
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("first_start_answered", true).commit();
 		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
