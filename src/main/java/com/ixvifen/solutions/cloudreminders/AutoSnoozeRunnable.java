@@ -13,8 +13,8 @@ final class AutoSnoozeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The missed alarm keeps a notification, and the service is started with the item id before the popup
-        // finishes.
+        // The missed alarm keeps a notification, and the service is started with the item id before
+        // the popup finishes.
         activity.showNotification(activity.itemId);
         Intent intent = new Intent(activity, AutoSnoozeService.class);
         intent.putExtra("com.ixvifen.solutions.cloudreminders.item_id", activity.itemId);

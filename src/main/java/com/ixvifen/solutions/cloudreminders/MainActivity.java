@@ -393,7 +393,10 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Opens the datastore, saves the four default times into an empty time table, loads the pages and sets the periodic sync. */
+	/**
+	 * Opens the datastore, saves the four default times into an empty time table, loads the pages
+	 * and sets the periodic sync.
+	 */
 	private void openDatastore() {
 		try {
 			datastore = DbxDatastore.openDefault(linker.getLinkedAccount());

@@ -30,7 +30,6 @@ import com.ixvifen.solutions.cloudreminders.widget.WidgetListFactory;
 import com.ixvifen.solutions.cloudreminders.reminder.RemsSyncService;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
