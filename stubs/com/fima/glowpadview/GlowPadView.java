@@ -6,6 +6,8 @@ package com.fima.glowpadview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ public class GlowPadView extends View {
     private t listener;
     private boolean shown;
     private boolean touching;
+    private final Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GlowPadView(Context context) {
         super(context);
@@ -81,6 +84,13 @@ public class GlowPadView extends View {
             drawable.setBounds(centreX - width / 2, centreY - height / 2,
                     centreX - width / 2 + width, centreY - height / 2 + height);
             drawable.draw(canvas);
+            // A word under each target: its drawable's name after the last underscore.
+            String name = getResources().getResourceEntryName(targets[i]);
+            label.setColor(Color.GRAY);
+            label.setTextAlign(Paint.Align.CENTER);
+            label.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+            canvas.drawText(name.substring(name.lastIndexOf('_') + 1), centreX,
+                    centreY + height / 2 + label.getTextSize() * 1.5f, label);
         }
     }
 
