@@ -24,6 +24,7 @@ final class AddMinutesConfirmListener implements DialogInterface.OnClickListener
         dialog.activity.calendar.add(Calendar.MINUTE, picker.getValue());
         dialog.activity.calendar.getTime();
 
+        dialog.activity.updateDateLabel();
         dialog.activity.updateTimeLabel();
     }
 }

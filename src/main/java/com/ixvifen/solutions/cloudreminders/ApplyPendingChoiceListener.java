@@ -11,8 +11,8 @@ final class ApplyPendingChoiceListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        // Commits pendingChoice as the reminder type; without a tap, whatever value it already
-        // held is used.
+        // Commits pendingChoice as the reminder type; without a tap, it is the type that
+        // changeType checked when it opened the dialog.
         activity.selectedType = activity.pendingChoice;
         activity.setReminderType(activity.selectedType);
     }

@@ -136,108 +136,109 @@ public class MainActivity extends Activity {
 	}
 
 	/** Stores a reminder due at calendar, sets its alarm under its created value and lists it. */
-	static void createReminder(final MainActivity a, final String title) {
+	static void createReminder(final MainActivity activity, final String title) {
 		final Long created = System.currentTimeMillis();
-		final Long due = a.calendar.getTimeInMillis();
-		final Long type = Long.valueOf(a.selectedType);
+		final Long due = activity.calendar.getTimeInMillis();
+		final Long type = Long.valueOf(activity.selectedType);
 		final String id;
 		try {
-			if (a.useDropbox) {
-				id = cloudStore.insertReminder(title, created, due, due, a.repeating, a.repeatOption, true, false, type);
+			if (activity.useDropbox) {
+				id = cloudStore.insertReminder(title, created, due, due, activity.repeating, activity.repeatOption, true, false, type);
 			} else {
-				id = String.valueOf(a.localStore.insertReminder(title, created, due, due, a.repeating, a.repeatOption, true, false, type));
+				id = String.valueOf(activity.localStore.insertReminder(title, created, due, due, activity.repeating, activity.repeatOption, true, false, type));
 			}
 		} catch (final DbxException e) {
-			a.handleDropboxError(e);
+			activity.handleDropboxError(e);
 			return;
 		}
-		new ReminderAlarmScheduler(a).setAlarm(created, a.calendar);
-		a.reminderAdapter.addReminder(id, title, created, due, true, a.repeating, a.repeatOption, type);
+		new ReminderAlarmScheduler(activity).setAlarm(created, activity.calendar);
+		activity.reminderAdapter.addReminder(id, title, created, due, true, activity.repeating, activity.repeatOption, type);
 	}
 
-	static void renameReminder(final MainActivity a, final String title, final String id) {
+	static void renameReminder(final MainActivity activity, final String title, final String id) {
 		try {
-			if (a.useDropbox) {
-				final CloudReminder r = cloudStore.findReminder(id);
-				cloudStore.updateReminder(id, title, r.getDue(), r.getInitialDue(), r.isRepeating(), r.getRepeatOption(), r.isActive(), r.getType());
-				a.reminderAdapter.updateAll(id, title, r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType());
+			if (activity.useDropbox) {
+				final CloudReminder reminder = cloudStore.findReminder(id);
+				cloudStore.updateReminder(id, title, reminder.getDue(), reminder.getInitialDue(), reminder.isRepeating(), reminder.getRepeatOption(), reminder.isActive(), reminder.getType());
+				activity.reminderAdapter.updateAll(id, title, reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getRepeatOption(), reminder.getType());
 			} else {
-				final ReminderCursor r = a.localStore.findReminder(id);
-				a.localStore.updateReminder(id, title, r.getDue(), r.getInitDue(), r.isRepeating(), r.getOptionValue(), r.isActive(), r.getTypeValue());
-				a.reminderAdapter.updateAll(id, title, r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue());
+				final ReminderCursor reminder = activity.localStore.findReminder(id);
+				activity.localStore.updateReminder(id, title, reminder.getDue(), reminder.getInitDue(), reminder.isRepeating(), reminder.getOptionValue(), reminder.isActive(), reminder.getTypeValue());
+				activity.reminderAdapter.updateAll(id, title, reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 			}
 		} catch (final DbxException e) {
-			a.handleDropboxError(e);
+			activity.handleDropboxError(e);
 		}
 	}
 
 	/** Archives the reminder: it moves to the Deleted page and its alarm and notification go. */
-	static void deleteItem(final MainActivity a, final int position, final String id) {
+	static void deleteItem(final MainActivity activity, final int position, final String id) {
 		final Long created;
 		try {
-			if (a.useDropbox) {
-				final CloudReminder r = cloudStore.findReminder(id);
-				r.markDeleted();
-				created = r.getCreated();
-				a.deletedAdapter.addReminder(id, r.getTitle(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType());
+			if (activity.useDropbox) {
+				final CloudReminder reminder = cloudStore.findReminder(id);
+				reminder.markDeleted();
+				created = reminder.getCreated();
+				activity.deletedAdapter.addReminder(id, reminder.getTitle(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getRepeatOption(), reminder.getType());
 			} else {
-				a.localStore.markDeleted(id);
-				final ReminderCursor r = a.localStore.findReminder(id);
-				created = r.getCreated();
-				a.deletedAdapter.addReminder(id, r.getTitle(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue());
+				activity.localStore.markDeleted(id);
+				final ReminderCursor reminder = activity.localStore.findReminder(id);
+				created = reminder.getCreated();
+				activity.deletedAdapter.addReminder(id, reminder.getTitle(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 			}
 		} catch (final DbxException e) {
-			a.handleDropboxError(e);
+			activity.handleDropboxError(e);
 			return;
 		}
-		final ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(a);
+		final ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(activity);
 		scheduler.cancelAlarm(created);
 		scheduler.cancelNotification(created);
-		a.remindersFragment.dismissItem(position);
+		activity.remindersFragment.dismissItem(position);
 	}
 
-	static void clearInput(final MainActivity a, final EditText input) {
+	static void clearInput(final MainActivity activity, final EditText input) {
 		input.setText("");
 	}
 
 	/** Type choice for the new reminder: 0 rings as a notification, 1 as the popup. */
-	static void changeType(final MainActivity a, final int type) {
-		new AlertDialog.Builder(a).setSingleChoiceItems(R.array.type_names, type, new PendingChoiceListener(a))
-				.setPositiveButton(R.string.ok, new ApplyPendingChoiceListener(a))
-				.setNegativeButton(R.string.cancel, new EmptyDialogClickListener(a)).show();
+	static void changeType(final MainActivity activity, final int type) {
+		activity.pendingChoice = type;
+		new AlertDialog.Builder(activity).setSingleChoiceItems(R.array.type_names, type, new PendingChoiceListener(activity))
+				.setPositiveButton(R.string.ok, new ApplyPendingChoiceListener(activity))
+				.setNegativeButton(R.string.cancel, new EmptyDialogClickListener(activity)).show();
 	}
 
 	/** Repeat choice for the new reminder, labelled for its due date. */
-	static void reloadItem(final MainActivity a, final int index) {
-		a.pendingSelection = index;
-		new AlertDialog.Builder(a).setSingleChoiceItems(ReminderListAdapter2.repeatLabels(a, a.calendar), index, new PendingSelectionListener(a))
-				.setPositiveButton(R.string.ok, new ApplySelectionListener(a))
-				.setNegativeButton(R.string.cancel, new DismissDialogListener2(a)).show();
+	static void reloadItem(final MainActivity activity, final int index) {
+		activity.pendingSelection = index;
+		new AlertDialog.Builder(activity).setSingleChoiceItems(ReminderListAdapter2.repeatLabels(activity, activity.calendar), index, new PendingSelectionListener(activity))
+				.setPositiveButton(R.string.ok, new ApplySelectionListener(activity))
+				.setNegativeButton(R.string.cancel, new DismissDialogListener2(activity)).show();
 	}
 
 	/** Fills the three pages from the store in use. */
-	static void refreshList(final MainActivity a) {
-		if (a.useDropbox) {
-			a.loadCloud();
-			a.refreshCloudList();
-			a.refreshCloud();
+	static void refreshList(final MainActivity activity) {
+		if (activity.useDropbox) {
+			activity.loadCloud();
+			activity.refreshCloudList();
+			activity.refreshCloud();
 		} else {
-			a.loadLocal();
-			a.reloadLocal();
-			a.refreshLocal();
+			activity.loadLocal();
+			activity.reloadLocal();
+			activity.refreshLocal();
 		}
 	}
 
-	static void syncNow(final MainActivity a) {
-		if (a.useDropbox) {
+	static void syncNow(final MainActivity activity) {
+		if (activity.useDropbox) {
 			try {
 				datastore.sync();
 			} catch (final DbxException e) {
-				a.handleDropboxError(e);
+				activity.handleDropboxError(e);
 				return;
 			}
 		}
-		refreshList(a);
+		refreshList(activity);
 	}
 
 	@Override
@@ -464,13 +465,13 @@ public class MainActivity extends Activity {
 		final Reminder reminder = deletedAdapter.getReminder(position);
 		try {
 			if (useDropbox) {
-				final CloudReminder r = cloudStore.findReminder(reminder.id);
-				r.restore();
-				reminderAdapter.addReminder(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType());
+				final CloudReminder restored = cloudStore.findReminder(reminder.id);
+				restored.restore();
+				reminderAdapter.addReminder(restored.getId(), restored.getTitle(), restored.getCreated(), restored.getDue(), restored.isActive(), restored.isRepeating(), restored.getRepeatOption(), restored.getType());
 			} else {
 				localStore.restoreReminder(reminder.id);
-				final ReminderCursor r = localStore.findReminder(reminder.id);
-				reminderAdapter.addReminder(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue());
+				final ReminderCursor restored = localStore.findReminder(reminder.id);
+				reminderAdapter.addReminder(restored.getId(), restored.getTitle(), restored.getCreated(), restored.getDue(), restored.isActive(), restored.isRepeating(), restored.getOptionValue(), restored.getTypeValue());
 			}
 		} catch (final DbxException e) {
 			handleDropboxError(e);
@@ -538,22 +539,22 @@ public class MainActivity extends Activity {
 	/** The form's date and time buttons open their choices. */
 	public void openFormChoices(final View view) {
 		if (view.getId() == R.id.date_button) {
-			final View c = showChoices(R.layout.date_choices, new NoOpDialogListener(this));
-			c.findViewById(R.id.today).setOnClickListener(new TodayReminderListener(this));
-			c.findViewById(R.id.tomorrow).setOnClickListener(new TomorrowReminderListener(this));
-			c.findViewById(R.id.next_week).setOnClickListener(new NextWeekReminderListener(this));
-			c.findViewById(R.id.next_month).setOnClickListener(new NextMonthReminderListener(this));
-			c.findViewById(R.id.plus_one_day).setOnClickListener(new AddOneDayListener(this));
-			c.findViewById(R.id.pick_date).setOnClickListener(new CustomDatePickerListener(this));
+			final View choices = showChoices(R.layout.date_choices, new NoOpDialogListener(this));
+			choices.findViewById(R.id.today).setOnClickListener(new TodayReminderListener(this));
+			choices.findViewById(R.id.tomorrow).setOnClickListener(new TomorrowReminderListener(this));
+			choices.findViewById(R.id.next_week).setOnClickListener(new NextWeekReminderListener(this));
+			choices.findViewById(R.id.next_month).setOnClickListener(new NextMonthReminderListener(this));
+			choices.findViewById(R.id.plus_one_day).setOnClickListener(new AddOneDayListener(this));
+			choices.findViewById(R.id.pick_date).setOnClickListener(new CustomDatePickerListener(this));
 		} else {
 			selectedTime.setTimeInMillis(calendar.getTimeInMillis());
-			final View c = showChoices(R.layout.time_choices, new NoOpDialogListener(this));
-			preset(c, 0).setOnClickListener(new HourMinuteApplyListener(this, timesAdapter.getEntry(0).hour, timesAdapter.getEntry(0).minute));
-			preset(c, 1).setOnClickListener(new HourMinuteConfirmListener(this, timesAdapter.getEntry(1).hour, timesAdapter.getEntry(1).minute));
-			preset(c, 2).setOnClickListener(new HourMinuteSetListener(this, timesAdapter.getEntry(2).hour, timesAdapter.getEntry(2).minute));
-			preset(c, 3).setOnClickListener(new HourMinuteUpdateListener(this, timesAdapter.getEntry(3).hour, timesAdapter.getEntry(3).minute));
-			c.findViewById(R.id.minutes_button).setOnClickListener(new NumberPickerShowListener(this));
-			c.findViewById(R.id.pick_time).setOnClickListener(new TimePickerShowListener(this));
+			final View choices = showChoices(R.layout.time_choices, new NoOpDialogListener(this));
+			preset(choices, 0).setOnClickListener(new HourMinuteApplyListener(this, timesAdapter.getEntry(0).hour, timesAdapter.getEntry(0).minute));
+			preset(choices, 1).setOnClickListener(new HourMinuteConfirmListener(this, timesAdapter.getEntry(1).hour, timesAdapter.getEntry(1).minute));
+			preset(choices, 2).setOnClickListener(new HourMinuteSetListener(this, timesAdapter.getEntry(2).hour, timesAdapter.getEntry(2).minute));
+			preset(choices, 3).setOnClickListener(new HourMinuteUpdateListener(this, timesAdapter.getEntry(3).hour, timesAdapter.getEntry(3).minute));
+			choices.findViewById(R.id.minutes_button).setOnClickListener(new NumberPickerShowListener(this));
+			choices.findViewById(R.id.pick_time).setOnClickListener(new TimePickerShowListener(this));
 		}
 	}
 
@@ -572,21 +573,21 @@ public class MainActivity extends Activity {
 					.setPositiveButton(R.string.ok, new SaveTitleListener(this, input, id))
 					.setNegativeButton(R.string.cancel, new CloseDialogListener(this)).show();
 		} else if (view.getId() == R.id.date) {
-			final View c = showChoices(R.layout.date_choices, new NoOpDialogListener(this));
-			c.findViewById(R.id.today).setOnClickListener(new TodayClickListener(this, id));
-			c.findViewById(R.id.tomorrow).setOnClickListener(new TomorrowClickListener(this, id));
-			c.findViewById(R.id.next_week).setOnClickListener(new NextWeekClickListener(this, id));
-			c.findViewById(R.id.next_month).setOnClickListener(new NextMonthClickListener(this, id));
-			c.findViewById(R.id.plus_one_day).setOnClickListener(new PlusOneDayClickListener(this, id));
-			c.findViewById(R.id.pick_date).setOnClickListener(new DatePickerClickListener(this, id));
+			final View choices = showChoices(R.layout.date_choices, new NoOpDialogListener(this));
+			choices.findViewById(R.id.today).setOnClickListener(new TodayClickListener(this, id));
+			choices.findViewById(R.id.tomorrow).setOnClickListener(new TomorrowClickListener(this, id));
+			choices.findViewById(R.id.next_week).setOnClickListener(new NextWeekClickListener(this, id));
+			choices.findViewById(R.id.next_month).setOnClickListener(new NextMonthClickListener(this, id));
+			choices.findViewById(R.id.plus_one_day).setOnClickListener(new PlusOneDayClickListener(this, id));
+			choices.findViewById(R.id.pick_date).setOnClickListener(new DatePickerClickListener(this, id));
 		} else if (view.getId() == R.id.time) {
-			final View c = showChoices(R.layout.time_choices, new NoOpDialogListener(this));
-			preset(c, 0).setOnClickListener(new ReminderAlarmListener(this, option, id, timesAdapter.getEntry(0).hour, timesAdapter.getEntry(0).minute));
-			preset(c, 1).setOnClickListener(new ReminderEditListener(this, option, id, timesAdapter.getEntry(1).hour, timesAdapter.getEntry(1).minute));
-			preset(c, 2).setOnClickListener(new ReminderSetListener(this, option, id, timesAdapter.getEntry(2).hour, timesAdapter.getEntry(2).minute));
-			preset(c, 3).setOnClickListener(new ReminderUpdateListener(this, option, id, timesAdapter.getEntry(3).hour, timesAdapter.getEntry(3).minute));
-			c.findViewById(R.id.minutes_button).setOnClickListener(new NumberPickerOpenListener(this, option, id));
-			c.findViewById(R.id.pick_time).setOnClickListener(new TimePickerOpenListener(this, option, id));
+			final View choices = showChoices(R.layout.time_choices, new NoOpDialogListener(this));
+			preset(choices, 0).setOnClickListener(new ReminderAlarmListener(this, option, id, timesAdapter.getEntry(0).hour, timesAdapter.getEntry(0).minute));
+			preset(choices, 1).setOnClickListener(new ReminderEditListener(this, option, id, timesAdapter.getEntry(1).hour, timesAdapter.getEntry(1).minute));
+			preset(choices, 2).setOnClickListener(new ReminderSetListener(this, option, id, timesAdapter.getEntry(2).hour, timesAdapter.getEntry(2).minute));
+			preset(choices, 3).setOnClickListener(new ReminderUpdateListener(this, option, id, timesAdapter.getEntry(3).hour, timesAdapter.getEntry(3).minute));
+			choices.findViewById(R.id.minutes_button).setOnClickListener(new NumberPickerOpenListener(this, option, id));
+			choices.findViewById(R.id.pick_time).setOnClickListener(new TimePickerOpenListener(this, option, id));
 		} else if (view.getId() == R.id.repeat) {
 			pendingOrder = option;
 			new AlertDialog.Builder(this).setSingleChoiceItems(ReminderListAdapter2.repeatLabels(this, calendar), option, new PendingOrderListener(this))
@@ -645,30 +646,30 @@ public class MainActivity extends Activity {
 
 	final void loadLocal() {
 		reminderAdapter.clearReminders();
-		for (final ReminderCursor r : localStore.listActiveReminders()) {
-			reminderAdapter.addReminder(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue());
+		for (final ReminderCursor reminder : localStore.listActiveReminders()) {
+			reminderAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getCreated(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 		}
 	}
 
 	final void reloadLocal() {
 		deletedAdapter.clear();
-		for (final ReminderCursor r : localStore.listDeletedReminders()) {
-			deletedAdapter.addReminder(r.getId(), r.getTitle(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue());
+		for (final ReminderCursor reminder : localStore.listDeletedReminders()) {
+			deletedAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 		}
 	}
 
 	final void refreshLocal() {
 		timesAdapter.clearEntries();
-		for (final TimeCursor t : localStore.listTimes()) {
-			timesAdapter.addEntry(t.getId(), t.getHour().intValue(), t.getMinute().intValue());
+		for (final TimeCursor time : localStore.listTimes()) {
+			timesAdapter.addEntry(time.getId(), time.getHour().intValue(), time.getMinute().intValue());
 		}
 	}
 
 	final void loadCloud() {
 		reminderAdapter.clearReminders();
 		try {
-			for (final CloudReminder r : cloudStore.listActive()) {
-				reminderAdapter.addReminder(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType());
+			for (final CloudReminder reminder : cloudStore.listActive()) {
+				reminderAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getCreated(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getRepeatOption(), reminder.getType());
 			}
 		} catch (final DbxException e) {
 			handleDropboxError(e);
@@ -678,8 +679,8 @@ public class MainActivity extends Activity {
 	final void refreshCloudList() {
 		deletedAdapter.clear();
 		try {
-			for (final CloudReminder r : cloudStore.listDeleted()) {
-				deletedAdapter.addReminder(r.getId(), r.getTitle(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType());
+			for (final CloudReminder reminder : cloudStore.listDeleted()) {
+				deletedAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getRepeatOption(), reminder.getType());
 			}
 		} catch (final DbxException e) {
 			handleDropboxError(e);
@@ -689,8 +690,8 @@ public class MainActivity extends Activity {
 	final void refreshCloud() {
 		timesAdapter.clearEntries();
 		try {
-			for (final CloudTime t : cloudStore.listTimes()) {
-				timesAdapter.addEntry(t.getId(), t.getHour().intValue(), t.getMinute().intValue());
+			for (final CloudTime time : cloudStore.listTimes()) {
+				timesAdapter.addEntry(time.getId(), time.getHour().intValue(), time.getMinute().intValue());
 			}
 		} catch (final DbxException e) {
 			handleDropboxError(e);

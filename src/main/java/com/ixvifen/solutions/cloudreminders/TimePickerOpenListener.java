@@ -21,7 +21,7 @@ final class TimePickerOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // The id is the reminder's repeat option, kept as the selected repeat choice.
+        // Only the low 32 bits of the long id survive the int cast.
         activity.selectedIndex = (int)reminderId;
         activity.setSelectedIndex(activity.selectedIndex);
         final ItemTimePickerFragment newFragment = new ItemTimePickerFragment(activity, title);

@@ -227,15 +227,17 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void dismissFromTheNotificationCancelsTheAlarm() throws Exception {
+	public void dismissFromTheNotificationRemovesItAndKeepsTheNextAlarm() throws Exception {
 		final Calendar due = Calendar.getInstance();
 		due.add(MINUTE, -1);
 		final long created = store("Pills", due, 1, 0);
 		fire(created);
-		assertTrue(alarm(created) > now());
+		final long next = alarm(created);
+		assertTrue(next > now());
 		notifications().getNotification((int) created).actions[1].actionIntent.send();
 		idle();
-		assertEquals(-1, alarm(created));
+		assertNull(notifications().getNotification((int) created));
+		assertEquals(next, alarm(created));
 	}
 
 	@Test

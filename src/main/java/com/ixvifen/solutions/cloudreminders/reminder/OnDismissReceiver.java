@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Cancels the alarm of a reminder whose notification Dismiss action was tapped.
+ * Removes the notification of a reminder whose Dismiss action was tapped.
  */
 public class OnDismissReceiver extends BroadcastReceiver {
   
@@ -24,9 +24,9 @@ public class OnDismissReceiver extends BroadcastReceiver {
         // Only the dismiss action sent by ReminderService cancels anything. Other actions are
         // ignored.
         if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_dismiss")) {
-            // Cancel the alarm of the dismissed item
+            // Remove the notification of the dismissed item
             ReminderAlarmScheduler scheduler = new ReminderAlarmScheduler(context);
-            scheduler.cancelAlarm(created);
+            scheduler.cancelNotification(created);
         }
     }
 }
