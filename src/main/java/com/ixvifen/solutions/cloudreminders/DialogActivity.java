@@ -93,14 +93,15 @@ public class DialogActivity extends Activity {
 					PopupActivity.instance.finish();
 				} catch (Exception ignored) {}
 			}
-			// Only close a datastore opened here
-			if (!activity.usesDropbox) {
-				activity.datastore.close();
-				activity.datastore = null;
-			}
 		} catch (DbxException e) {
 			e.printStackTrace();
 			Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+		} finally {
+			// Only close a datastore opened here, also when the snooze failed
+			if (!activity.usesDropbox && activity.datastore != null) {
+				activity.datastore.close();
+				activity.datastore = null;
+			}
 		}
 	}
 

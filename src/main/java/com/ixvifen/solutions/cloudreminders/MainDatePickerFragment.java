@@ -1,6 +1,7 @@
 package com.ixvifen.solutions.cloudreminders;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -12,10 +13,21 @@ import java.util.Calendar;
 /** Lets the user pick the reminder date. */
 @SuppressLint("ValidFragment")
 public final class MainDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-    final MainActivity activity;
+    MainActivity activity;
+
+    public MainDatePickerFragment() {
+    }
 
     public MainDatePickerFragment(final MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onAttach(final Activity activity) {
+        // A fragment rebuilt by the system comes through the empty constructor and gets its
+        // activity here.
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     @Override

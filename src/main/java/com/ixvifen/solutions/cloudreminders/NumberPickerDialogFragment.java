@@ -1,6 +1,7 @@
 package com.ixvifen.solutions.cloudreminders;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -14,10 +15,21 @@ import android.widget.NumberPicker;
  */
 @SuppressLint("ValidFragment")
 public final class NumberPickerDialogFragment extends DialogFragment {
-    final MainActivity activity;
+    MainActivity activity;
+
+    public NumberPickerDialogFragment() {
+    }
 
     public NumberPickerDialogFragment(final MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onAttach(final Activity activity) {
+        // A fragment rebuilt by the system comes through the empty constructor and gets its
+        // activity here.
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     @Override

@@ -21,6 +21,7 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 		activity.selectedIndex = 0;
 		activity.setSelectedIndex(activity.selectedIndex);
 		if (activity.useDropbox) {
+			long selected = activity.selectedTime.getTimeInMillis();
 			try {
 				CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
 				// Unlike the Today and Tomorrow buttons, this adds a day to the time already
@@ -32,8 +33,9 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
-				// selectedTime has already moved a day; the return also skips the dismiss, so the
-				// dialog stays open.
+				// selectedTime goes back to the time it held, so pressing again moves one day; the
+				// return also skips the dismiss, so the dialog stays open.
+				activity.selectedTime.setTimeInMillis(selected);
 				return;
 			}
 		} else {

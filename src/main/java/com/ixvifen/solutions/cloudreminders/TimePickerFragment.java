@@ -1,6 +1,7 @@
 package com.ixvifen.solutions.cloudreminders;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
@@ -12,10 +13,21 @@ import java.util.Calendar;
 
 @SuppressLint("ValidFragment")
 public final class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-	final MainActivity activity;
+	MainActivity activity;
+
+	public TimePickerFragment() {
+	}
 
 	public TimePickerFragment(MainActivity theActivity) {
 		activity = theActivity;
+	}
+
+	@Override
+	public final void onAttach(Activity theActivity) {
+		// A fragment rebuilt by the system comes through the empty constructor and gets its
+		// activity here.
+		super.onAttach(theActivity);
+		activity = (MainActivity) theActivity;
 	}
 
 	@Override

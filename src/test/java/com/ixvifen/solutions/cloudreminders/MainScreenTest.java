@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 10: the main screen on the device store. */
@@ -117,6 +118,7 @@ public class MainScreenTest {
 		assertEquals(2031, picked.get(Calendar.YEAR));
 		assertEquals(Calendar.MARCH, picked.get(Calendar.MONTH));
 		assertEquals(3, picked.get(Calendar.DAY_OF_MONTH));
+		assertEquals(1, activity.localStore.listReminders().size());
 		assertEquals(picked.getTimeInMillis(), alarm(only(activity).getCreated()));
 	}
 
@@ -153,6 +155,19 @@ public class MainScreenTest {
 		assertEquals(45, due(pills).get(Calendar.MINUTE));
 		assertEquals(3L, (long) pills.getOptionValue());
 		assertEquals((long) pills.getDue(), alarm(pills.getCreated()));
+	}
+
+	@Test
+	public void formPickersAreRebuiltWhenTheScreenIsRecreated() {
+		final ActivityController<MainActivity> controller = start();
+		shadowOf(controller.get()).clickMenuItem(R.id.add);
+		click(dialog().getWindow().getDecorView(), R.id.time_button);
+		click(dialog().getWindow().getDecorView(), R.id.minutes_button);
+		controller.recreate();
+		idle();
+		final long now = System.currentTimeMillis();
+		ok();
+		assertEquals(now + 15 * 60 * 1000, (double) controller.get().calendar.getTimeInMillis(), 5000);
 	}
 
 	@Test
