@@ -77,6 +77,10 @@ public class DialogActivity extends Activity {
 				activity.remindersStore = new CloudStore(activity.datastore);
 			}
 			final CloudReminder reminder = activity.remindersStore.findReminderByCreated(itemId.longValue());
+			// A reminder deleted on another device has no record to snooze.
+			if (reminder == null) {
+				return;
+			}
 			final String reminderId = reminder.getId();
 			final Calendar due = Calendar.getInstance();
 			due.add(Calendar.MINUTE, minutes);

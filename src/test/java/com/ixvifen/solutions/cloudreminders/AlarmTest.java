@@ -28,6 +28,7 @@ import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** Jobs 11 to 15: a due alarm, the popup, snooze, dismiss and boot, on the device store. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	private static final String APP = "com.ixvifen.solutions.cloudreminders.";
 	private static final String ITEM = APP + "item_id";

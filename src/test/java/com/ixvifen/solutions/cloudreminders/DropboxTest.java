@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import com.ixvifen.solutions.cloudreminders.reminder.RemsSyncService;
 
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Job 16: Dropbox mode on the datastore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	/** Answers the link request the way the sign-in screen does. */
 	private static void linked(final MainActivity activity) {
@@ -203,6 +210,11 @@ public class DropboxTest {
 		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertEquals(snoozed, alarm(created));
+
+		// Deleted on another device before its alarm: nothing rings.
+		otherStore().findReminderByCreated(created).delete();
+		fire(created);
+		assertEquals(0, ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 to 10: the main screen on the device store. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	@Test
 	public void addStoresReminderSetsItsAlarmAndListsItInOrder() {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1: the launcher opens with the drawer and the reminders page, and asks about Dropbox once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	@Test
 	public void firstStartShowsDrawerRemindersPageAndSyncQuestion() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderService;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -33,6 +34,11 @@ final class Ui {
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** ReminderDatabase keeps one helper, and each test has a new application with a new database. */
+	static void newDatabase() {
+		ReflectionHelpers.setStaticField(ReminderDatabase.class, "instance", null);
 	}
 
 	/** Starts MainActivity after its first-start question was answered. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.ixvifen.solutions.cloudreminders.widget.WidgetService;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 17 to 20: settings, About, the widget and the launch-count prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingsTest {
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	private static final String ITEM = "com.ixvifen.solutions.cloudreminders.item_id";
 	private static final String PLACE = "com.ixvifen.solutions.cloudreminders.widget.clicked_place";
@@ -157,6 +164,12 @@ public class WidgetSettingsTest {
 		Robolectric.buildService(StatusService.class, status).create().startCommand(0, 2);
 		assertTrue(db.findReminderByCreated(created).isActive());
 		assertEquals(due.getTimeInMillis(), alarm(created));
+		assertSame(db, ReminderDatabase.getInstance(context()));
+
+		// A row deleted since the widget was drawn is found by no lookup, and nothing is switched.
+		db.deleteReminder(db.findReminderByCreated(created).getId());
+		Robolectric.buildService(StatusService.class, status).create().startCommand(0, 3);
+		assertNull(db.findReminderByCreated(created));
 		db.close();
 	}
 

@@ -8,6 +8,7 @@ import com.dropbox.sync.android.DbxTable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -26,9 +27,9 @@ public final class CloudStore {
     }
 
     public final CloudReminder findReminderByCreated(long created) throws DbxException {
-        // Returns only the first record whose created value matches. If none matches, next()
-        // throws NoSuchElementException.
-        return new CloudReminder(this, (DbxRecord) reminderTable.query(new DbxFields().set("created", created)).iterator().next());
+        // Returns only the first record whose created value matches, or null if none matches.
+        Iterator<DbxRecord> records = reminderTable.query(new DbxFields().set("created", created)).iterator();
+        return records.hasNext() ? new CloudReminder(this, records.next()) : null;
     }
 
     public final CloudReminder findReminder(String id) throws DbxException {

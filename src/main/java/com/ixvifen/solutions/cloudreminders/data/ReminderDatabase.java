@@ -30,9 +30,12 @@ public final class ReminderDatabase extends SQLiteOpenHelper {
     }
 
     public static ReminderDatabase getInstance(Context context) {
-        // A new helper is built and stored on every call. The application context is used so no
-        // activity is held.
-        return instance = new ReminderDatabase(context.getApplicationContext());
+        // One helper is built on the first call and shared by every caller. The application
+        // context is used so no activity is held.
+        if (instance == null) {
+            instance = new ReminderDatabase(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -55,10 +58,9 @@ public final class ReminderDatabase extends SQLiteOpenHelper {
 
     public final ReminderCursor findReminderByCreated(long created) {
         // The cursor is closed before returning, so ReminderCursor has to read its values while it
-        // is being built. If no row matches, moveToFirst leaves the cursor off any row.
+        // is being built. If no row matches, null is returned.
         Cursor query = getReadableDatabase().query("remsTable", null, "created=" + created, null, null, null, null);
-        query.moveToFirst();
-        ReminderCursor reminderCursor = new ReminderCursor(this, query);
+        ReminderCursor reminderCursor = query.moveToFirst() ? new ReminderCursor(this, query) : null;
         query.close();
         return reminderCursor;
     }
@@ -68,8 +70,8 @@ public final class ReminderDatabase extends SQLiteOpenHelper {
         // number is put into the where clause.
         long parseLong = Long.parseLong(id);
         Cursor query = getReadableDatabase().query("remsTable", null, "_id=" + parseLong, null, null, null, null);
-        query.moveToFirst();
-        ReminderCursor reminderCursor = new ReminderCursor(this, query);
+        // No row with this id gives null.
+        ReminderCursor reminderCursor = query.moveToFirst() ? new ReminderCursor(this, query) : null;
         query.close();
         return reminderCursor;
     }

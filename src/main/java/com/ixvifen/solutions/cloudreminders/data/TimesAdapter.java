@@ -60,7 +60,7 @@ public final class TimesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Changes the first entry whose id matches, in place.
+	 * Changes the first entry whose id matches, in place. An id that no entry has changes nothing.
 	 */
 	public final void updateTime(final String id, final int hour,
 			final int minute) {
@@ -73,8 +73,10 @@ public final class TimesAdapter extends BaseAdapter {
 				}
 			}
 		}
-		entry.hour = hour;
-		entry.minute = minute;
+		if (entry != null) {
+			entry.hour = hour;
+			entry.minute = minute;
+		}
 		notifyDataSetChanged();
 	}
 

@@ -96,6 +96,10 @@ public class AutoSnoozeService extends Service {
                 }
 
                 CloudReminder reminder = dropboxStore.findReminderByCreated(created);
+                // A reminder deleted on another device has no record to snooze.
+                if (reminder == null) {
+                    return START_NOT_STICKY;
+                }
 
                 String Id = reminder.getId();
 

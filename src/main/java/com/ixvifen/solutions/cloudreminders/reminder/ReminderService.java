@@ -93,6 +93,10 @@ public class ReminderService extends WakeReminderIntentService {
                 }
 
                 CloudReminder reminder = dropboxStore.findReminderByCreated(created);
+                // A reminder deleted on another device has no record, and nothing rings.
+                if (reminder == null) {
+                    return;
+                }
 
                 title = reminder.getTitle();
                 repeatType = reminder.getType();

@@ -85,6 +85,10 @@ public class StatusService extends Service {
 					reminderStore = new CloudStore(datastore);
 				}
 				CloudReminder currentItem = reminderStore.findReminderByCreated(createdCheck);
+				// A reminder deleted since the widget was drawn has no record; nothing is switched.
+				if (currentItem == null) {
+					return START_NOT_STICKY;
+				}
 
 				Long dueCheck = currentItem.getDue();
 				Calendar correctDate = Calendar.getInstance();
@@ -126,6 +130,9 @@ public class StatusService extends Service {
 			// keyed by the created value.
 			prefReminderStore = ReminderDatabase.getInstance(this);
 			ReminderCursor currentItem = prefReminderStore.findReminderByCreated(createdCheck);
+			if (currentItem == null) {
+				return START_NOT_STICKY;
+			}
 
 			Long dueCheck = currentItem.getDue();
 			Calendar correctDate = Calendar.getInstance();
