@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: Dropbox mode on the datastore stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +215,13 @@ public class DropboxTest {
 		// Deleted on another device before its alarm: nothing rings.
 		otherStore().findReminderByCreated(created).delete();
 		fire(created);
+		assertEquals(0, ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
+
+		// Access taken back on the Dropbox side: the alarm says why and rings nothing.
+		context().getSharedPreferences("dbx_stub", 0).edit().clear().commit();
+		new ReminderAlarmScheduler(context()).setAlarm(created, Calendar.getInstance());
+		fire(created);
+		assertEquals("No linked Dropbox account", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
 	}
 

@@ -98,6 +98,7 @@ public class AutoSnoozeService extends Service {
                 CloudReminder reminder = dropboxStore.findReminderByCreated(created);
                 // A reminder deleted on another device has no record to snooze.
                 if (reminder == null) {
+                    stopSelf(startId);
                     return START_NOT_STICKY;
                 }
 
@@ -119,18 +120,18 @@ public class AutoSnoozeService extends Service {
                 // The alarm is keyed by the same created value the service received.
                 scheduler.setAlarm(created, cal);
 
-                // Only a datastore opened by this service is closed. MainActivity's shared one
-                // must stay open.
-                if(!useDropbox) {
-                    datastore.close();
-                    datastore = null;
-                }
-
             } catch (DbxException e) {
                 // A datastore error skips the rest of this branch, but the widget refresh below
                 // still runs.
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+            } finally {
+                // Only a datastore opened by this service is closed, also after an error.
+                // MainActivity's shared one must stay open.
+                if(!useDropbox && datastore != null) {
+                    datastore.close();
+                    datastore = null;
+                }
             }
         }
         else {
@@ -176,8 +177,9 @@ public class AutoSnoozeService extends Service {
             new WidgetProvider().onUpdate(this, widgetManager, widgetIds);
         }
 
-        // NOT_STICKY means the service is not restarted with a null intent, which this method
-        // would dereference.
+        // The work is done, so the service stops until the next start. NOT_STICKY means the
+        // service is not restarted with a null intent, which this method would dereference.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

@@ -77,18 +77,18 @@ public class OnBootReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // Closed once every alarm is set, so the boot receiver holds no datastore
-                // afterwards.
-                if(datastore!= null) {
-                    datastore.close();
-                    datastore=null;
-                }
-
             } catch (DbxException e) {
                 // An error stops scheduling for the remaining reminders, but the sync alarm below
                 // is still set.
                 e.printStackTrace();
                 Toast.makeText(this.context.getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+            } finally {
+                // Closed once every alarm is set, or after an error, so the boot receiver holds no
+                // datastore afterwards.
+                if(datastore!= null) {
+                    datastore.close();
+                    datastore=null;
+                }
             }
 
             //schedule sync again after boot

@@ -145,15 +145,18 @@ public class ReminderService extends WakeReminderIntentService {
                     broadcastUpdate(Id, -1);
                 }
 
-                // Only a datastore opened here is closed. MainActivity's shared one stays open.
-                if(!useDropbox) {
-                    datastore.close();
-                    datastore = null;
-                }
-
             } catch (DbxException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                // No reminder was read, so there is nothing to ring.
+                return;
+            } finally {
+                // Only a datastore opened here is closed, also after an error. MainActivity's
+                // shared one stays open.
+                if(!useDropbox && datastore != null) {
+                    datastore.close();
+                    datastore = null;
+                }
             }
         }
         else {

@@ -95,13 +95,6 @@ public class RemsSyncService extends Service {
 					} catch (DbxException e) {
 						showError(e);
 					}
-					// The datastore is closed and cleared, so the next start reopens it through
-					// the check above.
-					if (mDatastore != null) {
-						mDatastore.close();
-						mDatastore = null;
-					}
-
 					//update widget
 					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 					ComponentName thisWidget = new ComponentName(this, WidgetProvider.class);
@@ -112,6 +105,13 @@ public class RemsSyncService extends Service {
 
 				} catch (DbxException e) {
 					showError(e);
+				} finally {
+					// The datastore is closed and cleared, also after an error, so the next start
+					// reopens it through the check above.
+					if (mDatastore != null) {
+						mDatastore.close();
+						mDatastore = null;
+					}
 				}
 			}
 		}

@@ -87,6 +87,7 @@ public class StatusService extends Service {
 				CloudReminder currentItem = reminderStore.findReminderByCreated(createdCheck);
 				// A reminder deleted since the widget was drawn has no record; nothing is switched.
 				if (currentItem == null) {
+					stopSelf(startId);
 					return START_NOT_STICKY;
 				}
 
@@ -112,16 +113,17 @@ public class StatusService extends Service {
 					new ReminderAlarmScheduler(this).cancelNotification(createdCheck);
 					new ReminderAlarmScheduler(this).cancelAlarm(createdCheck);
 				}
-				// Only a datastore opened by this service is closed here. One borrowed from
-				// MainActivity stays open.
-				if (useDropbox == false) {
-					datastore.close();
-					datastore = null;
-				}
 
 			} catch (DbxException e) {
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+			} finally {
+				// Only a datastore opened by this service is closed here, also after an error. One
+				// borrowed from MainActivity stays open.
+				if (useDropbox == false && datastore != null) {
+					datastore.close();
+					datastore = null;
+				}
 			}
 
 		} else {
@@ -131,6 +133,7 @@ public class StatusService extends Service {
 			prefReminderStore = ReminderDatabase.getInstance(this);
 			ReminderCursor currentItem = prefReminderStore.findReminderByCreated(createdCheck);
 			if (currentItem == null) {
+				stopSelf(startId);
 				return START_NOT_STICKY;
 			}
 
@@ -160,7 +163,9 @@ public class StatusService extends Service {
 		if (appWidgetIds.length > 0) {
 			new WidgetProvider().onUpdate(this, appWidgetManager, appWidgetIds);
 		}
-		// Not restarted after being killed; each widget tap starts it anew.
+		// The work is done, so the service stops. Not restarted after being killed; each widget tap
+		// starts it anew.
+		stopSelf(startId);
 		return START_NOT_STICKY;
 	}
 }
