@@ -25,6 +25,8 @@ final class SortButtonListener implements View.OnClickListener {
 		// one index into both arrays.
 		String[] sortValues = configurator.getResources().getStringArray(R.array.sort_values);
 
+		// OK without a tap keeps the checked row, not a row tapped in a cancelled dialog.
+		configurator.pendingSortIndex = configurator.selectedSortIndex;
 		AlertDialog.Builder builder = new AlertDialog.Builder(configurator);
 		builder.setTitle(configurator.getString(R.string.widget_choose_sort_order));
 		builder.setSingleChoiceItems(sortNames,

@@ -25,6 +25,8 @@ final class ThemeButtonListener implements View.OnClickListener {
 		// one index into both arrays.
 		String[] themeValues = configurator.getResources().getStringArray(R.array.theme_values);
 
+		// OK without a tap keeps the checked theme, not one tapped in a cancelled dialog.
+		configurator.pendingThemeIndex = configurator.selectedThemeIndex;
 		AlertDialog.Builder builder = new AlertDialog.Builder(configurator);
 		builder.setTitle(configurator.getString(R.string.widget_choose_theme));
 		builder.setSingleChoiceItems(themeNames,
