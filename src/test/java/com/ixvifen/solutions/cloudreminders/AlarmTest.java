@@ -42,16 +42,16 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
-	@Before
-	public void newDatabase() {
-		Ui.newDatabase();
-	}
-
 	private static final String APP = "com.ixvifen.solutions.cloudreminders.";
 	private static final String ITEM = APP + "item_id";
 	private long created;
 	private long before;
 	private long after;
+
+	@Before
+	public void newDatabase() {
+		Ui.newDatabase();
+	}
 
 	@Test
 	public void notificationReminderRingsTurnsOffAndItsTapOpensItsRow() throws Exception {

@@ -213,16 +213,17 @@ public class DropboxTest {
 		assertEquals(snoozed, alarm(created));
 
 		// Deleted on another device before its alarm: nothing rings.
+		final NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		otherStore().findReminderByCreated(created).delete();
 		fire(created);
-		assertEquals(0, ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
+		assertEquals(0, notifications.getActiveNotifications().length);
 
 		// Access taken back on the Dropbox side: the alarm says why and rings nothing.
 		context().getSharedPreferences("dbx_stub", 0).edit().clear().commit();
 		new ReminderAlarmScheduler(context()).setAlarm(created, Calendar.getInstance());
 		fire(created);
 		assertEquals("No linked Dropbox account", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
+		assertEquals(0, notifications.getActiveNotifications().length);
 	}
 
 	@Test

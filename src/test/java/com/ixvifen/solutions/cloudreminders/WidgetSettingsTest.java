@@ -55,13 +55,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingsTest {
 
+	private static final String ITEM = "com.ixvifen.solutions.cloudreminders.item_id";
+	private static final String PLACE = "com.ixvifen.solutions.cloudreminders.widget.clicked_place";
+
 	@Before
 	public void newDatabase() {
 		Ui.newDatabase();
 	}
-
-	private static final String ITEM = "com.ixvifen.solutions.cloudreminders.item_id";
-	private static final String PLACE = "com.ixvifen.solutions.cloudreminders.widget.clicked_place";
 
 	@Test
 	public void settingsHoldTheKeysReadAndAThemeChangeRestartsInThatTheme() {
