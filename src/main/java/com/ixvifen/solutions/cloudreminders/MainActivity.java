@@ -33,11 +33,11 @@ import com.ixvifen.solutions.cloudreminders.data.DrawerAdapter;
 import com.ixvifen.solutions.cloudreminders.data.IconListAdapter;
 import com.ixvifen.solutions.cloudreminders.data.RatePrompt;
 import com.ixvifen.solutions.cloudreminders.data.Reminder;
-import com.ixvifen.solutions.cloudreminders.data.Reminder2;
+import com.ixvifen.solutions.cloudreminders.data.ReminderEntry;
 import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
 import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter;
-import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter2;
+import com.ixvifen.solutions.cloudreminders.data.ExpandableReminderListAdapter;
 import com.ixvifen.solutions.cloudreminders.data.TimeCursor;
 import com.ixvifen.solutions.cloudreminders.data.TimeEntry;
 import com.ixvifen.solutions.cloudreminders.data.TimesAdapter;
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 
 	boolean useDropbox = false;
 	ReminderDatabase localStore;
-	public ReminderListAdapter2 reminderAdapter;
+	public ExpandableReminderListAdapter reminderAdapter;
 	public ReminderListAdapter deletedAdapter;
 	public TimesAdapter timesAdapter;
 
@@ -211,9 +211,9 @@ public class MainActivity extends Activity {
 	/** Repeat choice for the new reminder, labelled for its due date. */
 	static void reloadItem(final MainActivity activity, final int index) {
 		activity.pendingSelection = index;
-		new AlertDialog.Builder(activity).setSingleChoiceItems(ReminderListAdapter2.repeatLabels(activity, activity.calendar), index, new PendingSelectionListener(activity))
+		new AlertDialog.Builder(activity).setSingleChoiceItems(ExpandableReminderListAdapter.repeatLabels(activity, activity.calendar), index, new PendingSelectionListener(activity))
 				.setPositiveButton(R.string.ok, new ApplySelectionListener(activity))
-				.setNegativeButton(R.string.cancel, new DismissDialogListener2(activity)).show();
+				.setNegativeButton(R.string.cancel, new RepeatChoiceCancelListener(activity)).show();
 	}
 
 	/** Fills the three pages from the store in use. */
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
 		sortIndex = Arrays.asList(sortOrders).indexOf(sortOrder);
 		localStore = ReminderDatabase.getInstance(this);
 		linker = DbxAccountManager.getInstance(getApplicationContext(), getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));
-		reminderAdapter = new ReminderListAdapter2(this);
+		reminderAdapter = new ExpandableReminderListAdapter(this);
 		deletedAdapter = new ReminderListAdapter(this);
 		timesAdapter = new TimesAdapter(this);
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
 		if (!preferences.getBoolean(rateKey, false)) {
 			final View question = getLayoutInflater().inflate(R.layout.first_start, null);
 			final AlertDialog firstStart = new AlertDialog.Builder(this).setView(question).setCancelable(false).create();
-			question.findViewById(R.id.radio1).setOnClickListener(new NoOpClickListener2(this));
+			question.findViewById(R.id.radio1).setOnClickListener(new SyncDeclineClickListener(this));
 			question.findViewById(R.id.confirm_button).setOnClickListener(
 					new ReminderTypeConfirmListener(this, (RadioGroup) question.findViewById(R.id.radio_group), firstStart));
 			firstStart.show();
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 			showForm();
 		} else if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_edit")
 				|| action.equals("com.ixvifen.solutions.cloudreminders.started_from.widget_list")) {
-			final int position = ReminderListAdapter2.indexOfCreated(intent.getLongExtra("com.ixvifen.solutions.cloudreminders.item_id", 0));
+			final int position = ExpandableReminderListAdapter.indexOfCreated(intent.getLongExtra("com.ixvifen.solutions.cloudreminders.item_id", 0));
 			if (position >= 0) {
 				reminderAdapter.collapseAll();
 				reminderAdapter.expandAt(position);
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 	}
 
 	final void refreshItem(final int index) {
-		repeatButton.setText(ReminderListAdapter2.repeatLabels(this, calendar)[index]);
+		repeatButton.setText(ExpandableReminderListAdapter.repeatLabels(this, calendar)[index]);
 	}
 
 	final void setReminderType(final int type) {
@@ -561,7 +561,7 @@ public class MainActivity extends Activity {
 	/** The buttons of an expanded reminder row: edit, date, time, repeat and delete. */
 	public void openRowAction(final View view) {
 		final int position = remindersFragment.listView.getPositionForView(view);
-		final Reminder2 reminder = ReminderListAdapter2.getReminder(position);
+		final ReminderEntry reminder = ExpandableReminderListAdapter.getReminder(position);
 		final String id = reminder.getId();
 		final int option = reminder.getOptionValue().intValue();
 		calendar.setTimeInMillis(reminder.getDue());
@@ -590,7 +590,7 @@ public class MainActivity extends Activity {
 			choices.findViewById(R.id.pick_time).setOnClickListener(new TimePickerOpenListener(this, option, id));
 		} else if (view.getId() == R.id.repeat) {
 			pendingOrder = option;
-			new AlertDialog.Builder(this).setSingleChoiceItems(ReminderListAdapter2.repeatLabels(this, calendar), option, new PendingOrderListener(this))
+			new AlertDialog.Builder(this).setSingleChoiceItems(ExpandableReminderListAdapter.repeatLabels(this, calendar), option, new PendingOrderListener(this))
 					.setPositiveButton(R.string.ok, new ApplyOrderListener(this, id))
 					.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).show();
 		} else if (view.getId() == R.id.delete) {
@@ -603,7 +603,7 @@ public class MainActivity extends Activity {
 	/** A row's active icon switches the reminder off or on, with its alarm. */
 	public void switchActive(final View view) {
 		final int position = remindersFragment.listView.getPositionForView(view);
-		final Reminder2 reminder = ReminderListAdapter2.getReminder(position);
+		final ReminderEntry reminder = ExpandableReminderListAdapter.getReminder(position);
 		final boolean active = !reminder.isActive();
 		try {
 			if (useDropbox) {

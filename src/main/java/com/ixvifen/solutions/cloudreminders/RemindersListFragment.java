@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
-import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter2;
+import com.ixvifen.solutions.cloudreminders.data.ExpandableReminderListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class RemindersListFragment extends Fragment implements OnDismissCallback
 
 	public ListView listView;
 	// Adapter
-	public ReminderListAdapter2 reminders;
+	public ExpandableReminderListAdapter reminders;
 	public AnimateDismissAdapter animateDismissAdapter;
 	public AlphaInAnimationAdapter alphaInAdapter;
 	private ImageView emptyImage;

@@ -18,10 +18,10 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixvifen.solutions.cloudreminders.data.Reminder2;
+import com.ixvifen.solutions.cloudreminders.data.ReminderEntry;
 import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
-import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter2;
+import com.ixvifen.solutions.cloudreminders.data.ExpandableReminderListAdapter;
 import com.ixvifen.solutions.cloudreminders.reminder.AutoSnoozeService;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
 
@@ -74,7 +74,7 @@ public class AlarmTest {
 		starts(edit, MainActivity.class, "notif_edit", created);
 		main.newIntent(edit);
 		idle();
-		final int row = ReminderListAdapter2.indexOfCreated(created);
+		final int row = ExpandableReminderListAdapter.indexOfCreated(created);
 		assertTrue(activity.reminderAdapter.isExpanded(row));
 		assertFalse(activity.reminderAdapter.isExpanded(1 - row));
 	}
@@ -225,7 +225,7 @@ public class AlarmTest {
 		final ReminderCursor snoozed = activity.localStore.findReminderByCreated(created);
 		minutesOn(snoozed.getDue(), 10);
 		assertEquals((long) snoozed.getDue(), alarm(created));
-		final Reminder2 row = listed(created);
+		final ReminderEntry row = listed(created);
 		assertEquals(snoozed.getDue(), row.getDue());
 		assertTrue(snoozed.isActive() && row.isActive());
 		assertNull(notifications().getNotification((int) created));
@@ -330,8 +330,8 @@ public class AlarmTest {
 		assertEquals(created, intent.getLongExtra(ITEM, 0));
 	}
 
-	private static Reminder2 listed(final long created) {
-		return ReminderListAdapter2.getReminder(ReminderListAdapter2.indexOfCreated(created));
+	private static ReminderEntry listed(final long created) {
+		return ExpandableReminderListAdapter.getReminder(ExpandableReminderListAdapter.indexOfCreated(created));
 	}
 
 	private static ShadowApplication app() {

@@ -24,7 +24,7 @@ import com.dropbox.sync.android.DbxAccountManager;
 import com.dropbox.sync.android.DbxDatastore;
 import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
 import com.ixvifen.solutions.cloudreminders.data.CloudStore;
-import com.ixvifen.solutions.cloudreminders.data.ReminderListAdapter2;
+import com.ixvifen.solutions.cloudreminders.data.ExpandableReminderListAdapter;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
 import com.ixvifen.solutions.cloudreminders.reminder.StatusService;
 import com.ixvifen.solutions.cloudreminders.widget.WidgetListFactory;
@@ -193,7 +193,7 @@ public class DropboxTest {
 		final long created = otherStore().listActive().get(0).getCreated();
 		fire(created);
 		assertFalse(otherStore().findReminderByCreated(created).isActive());
-		assertFalse(ReminderListAdapter2.getReminder(0).isActive());
+		assertFalse(ExpandableReminderListAdapter.getReminder(0).isActive());
 
 		final Intent snooze = new Intent(context(), DialogActivity.class).setAction("com.ixvifen.solutions.cloudreminders.started_from.notif_snooze")
 				.putExtra("com.ixvifen.solutions.cloudreminders.item_id", created);
@@ -203,7 +203,7 @@ public class DropboxTest {
 		final long snoozed = otherStore().findReminderByCreated(created).getDue();
 		assertEquals(now + 10 * 60 * 1000, (double) snoozed, 5000);
 		assertEquals(snoozed, alarm(created));
-		assertEquals(snoozed, (long) ReminderListAdapter2.getReminder(0).getDue());
+		assertEquals(snoozed, (long) ExpandableReminderListAdapter.getReminder(0).getDue());
 
 		controller.pause().stop().destroy();
 		new ReminderAlarmScheduler(context()).cancelAlarm(created);

@@ -16,8 +16,8 @@ import com.ixvifen.solutions.cloudreminders.MainActivity;
 import com.ixvifen.solutions.cloudreminders.R;
 import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
 import com.ixvifen.solutions.cloudreminders.data.CloudStore;
-import com.ixvifen.solutions.cloudreminders.data.Reminder2;
-import com.ixvifen.solutions.cloudreminders.data.ReminderComparator2;
+import com.ixvifen.solutions.cloudreminders.data.ReminderEntry;
+import com.ixvifen.solutions.cloudreminders.data.ReminderEntryComparator;
 import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import com.ixvifen.solutions.cloudreminders.data.ReminderDatabase;
 
@@ -34,7 +34,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	private final Context context;
 	private final int appWidgetId;
-	private final List<Reminder2> reminders = new ArrayList<Reminder2>();
+	private final List<ReminderEntry> reminders = new ArrayList<ReminderEntry>();
 	private boolean darkTheme;
 
 	public WidgetListFactory(Context context, Intent intent) {
@@ -63,7 +63,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 					store = new CloudStore(datastore);
 				}
 				for (CloudReminder r : store.listActive()) {
-					reminders.add(new Reminder2(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType()));
+					reminders.add(new ReminderEntry(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getRepeatOption(), r.getType()));
 				}
 				if (datastore != null) {
 					datastore.close();
@@ -74,11 +74,11 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 		} else {
 			ReminderDatabase database = ReminderDatabase.getInstance(context);
 			for (ReminderCursor r : database.listActiveReminders()) {
-				reminders.add(new Reminder2(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue()));
+				reminders.add(new ReminderEntry(r.getId(), r.getTitle(), r.getCreated(), r.getDue(), r.isActive(), r.isRepeating(), r.getOptionValue(), r.getTypeValue()));
 			}
 			database.close();
 		}
-		Collections.sort(reminders, new ReminderComparator2(null, WidgetConfigurator.getSortOrder(context, appWidgetId)));
+		Collections.sort(reminders, new ReminderEntryComparator(null, WidgetConfigurator.getSortOrder(context, appWidgetId)));
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	@Override
 	public RemoteViews getViewAt(int position) {
-		Reminder2 reminder = reminders.get(position);
+		ReminderEntry reminder = reminders.get(position);
 		RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
 		int textColor = darkTheme ? Color.WHITE : Color.BLACK;
 		row.setTextViewText(R.id.titletextview, reminder.getTitle());
@@ -108,7 +108,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 		return row;
 	}
 
-	private static Intent clickIntent(Reminder2 reminder, String place) {
+	private static Intent clickIntent(ReminderEntry reminder, String place) {
 		Intent intent = new Intent();
 		intent.putExtra("com.ixvifen.solutions.cloudreminders.item_id", reminder.getCreated());
 		intent.putExtra("com.ixvifen.solutions.cloudreminders.widget.clicked_place", place);

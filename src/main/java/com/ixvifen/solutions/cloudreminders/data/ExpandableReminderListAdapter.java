@@ -21,21 +21,21 @@ import java.util.Locale;
  * Expandable list of reminders. Each row has a title line and a button panel that shows when the
  * row is expanded. The backing list is static, so all instances share it.
  */
-public final class ReminderListAdapter2 extends
+public final class ExpandableReminderListAdapter extends
 		ExpandableListItemAdapter {
 	/**
 	 * Shared by every instance, and each constructor replaces it with a new empty list.
 	 */
-	private static ArrayList<Reminder2> reminders = null;
+	private static ArrayList<ReminderEntry> reminders = null;
 	private Context context;
 	private Calendar calendar = Calendar.getInstance();
 	private String dateText = null;
 
-	public ReminderListAdapter2(final Context context) {
+	public ExpandableReminderListAdapter(final Context context) {
 		super(context, R.layout.reminder_listitem, R.id.linecontainer,
 				R.id.buttonscontainer);
 		this.context = context;
-		reminders = new ArrayList<Reminder2>();
+		reminders = new ArrayList<ReminderEntry>();
 	}
 
 	/**
@@ -47,9 +47,9 @@ public final class ReminderListAdapter2 extends
 		if (created == null || 0 == created) {
 			return -1;
 		} else {
-			Reminder2 reminder = null;
+			ReminderEntry reminder = null;
 			if (!reminders.isEmpty()) {
-				for (final Reminder2 reminderCheck : reminders) {
+				for (final ReminderEntry reminderCheck : reminders) {
 					if (0 == reminderCheck.getCreated().compareTo(created)) {
 						reminder = reminderCheck;
 						break;
@@ -60,7 +60,7 @@ public final class ReminderListAdapter2 extends
 				return -1;
 			} else {
 				int position = -1;
-				for (final Reminder2 reminderCheck : reminders) {
+				for (final ReminderEntry reminderCheck : reminders) {
 					reminderCheck.getCreated().compareTo(
 							reminder.getCreated());
 					if (0 == reminderCheck.getCreated().compareTo(
@@ -83,7 +83,7 @@ public final class ReminderListAdapter2 extends
 	 * Re-sorts by MainActivity.sortOrder. If any row was expanded, expands only the given reminder
 	 * at its new position after the refresh.
 	 */
-	private void resortKeepingExpanded(final Reminder2 reminder) {
+	private void resortKeepingExpanded(final ReminderEntry reminder) {
 		boolean expanded = false;
 		for (int x = 0; x < reminders.size(); x++) {
 			if (isExpanded(x)) {
@@ -91,17 +91,17 @@ public final class ReminderListAdapter2 extends
 				break;
 			}
 		}
-		Collections.sort(reminders, new ReminderComparator2(this, MainActivity.sortOrder));
+		Collections.sort(reminders, new ReminderEntryComparator(this, MainActivity.sortOrder));
 		notifyDataSetChanged();
 		if (expanded) {
-			// Reminder2 does not override equals, so indexOf finds this exact object.
+			// ReminderEntry does not override equals, so indexOf finds this exact object.
 			expand(reminders.indexOf(reminder));
 		}
 	}
 
-	private static Reminder2 findById(final String id) {
+	private static ReminderEntry findById(final String id) {
 		if (!reminders.isEmpty()) {
-			for (final Reminder2 reminder : reminders) {
+			for (final ReminderEntry reminder : reminders) {
 				if (reminder.getId().equals(id)) {
 					return reminder;
 				}
@@ -113,7 +113,7 @@ public final class ReminderListAdapter2 extends
 	/**
 	 * Returns null at or past the end; a negative position still reaches ArrayList.get.
 	 */
-	public static Reminder2 getReminder(final int position) {
+	public static ReminderEntry getReminder(final int position) {
 		if (position >= reminders.size()) {
 			return null;
 		}
@@ -184,13 +184,13 @@ public final class ReminderListAdapter2 extends
 			final Long created, final Long due, final Boolean active,
 			final Boolean repeating, final Long optionValue,
 			final Long typeValue) {
-		final Reminder2 reminder = new Reminder2(id, title, created,
+		final ReminderEntry reminder = new ReminderEntry(id, title, created,
 				due, active, repeating, optionValue, typeValue);
-		ReminderListAdapter2.reminders.add(reminder);
-		Collections.sort(ReminderListAdapter2.reminders, 
-				new ReminderComparator2(this, MainActivity.sortOrder));
+		ExpandableReminderListAdapter.reminders.add(reminder);
+		Collections.sort(ExpandableReminderListAdapter.reminders, 
+				new ReminderEntryComparator(this, MainActivity.sortOrder));
 		notifyDataSetChanged();
-		return ReminderListAdapter2.reminders.indexOf(reminder);
+		return ExpandableReminderListAdapter.reminders.indexOf(reminder);
 	}
 
 	public final void collapseAll() {
@@ -209,7 +209,7 @@ public final class ReminderListAdapter2 extends
 	 * Only the "active" order depends on the flag, so other orders just redraw.
 	 */
 	public final void deactivate(final String id) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setActive(false);
 		if (MainActivity.sortOrder.equals("active")) {
 			resortKeepingExpanded(reminder);
@@ -220,7 +220,7 @@ public final class ReminderListAdapter2 extends
 
 	public final void updateRepeat(final String id, final Boolean repeating,
 			final Long optionValue) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setRepeating(repeating);
 		reminder.setOptionValue(optionValue);
 		notifyDataSetChanged();
@@ -230,7 +230,7 @@ public final class ReminderListAdapter2 extends
 	 * Only the "due" order depends on the due time, so other orders just redraw.
 	 */
 	public final void updateDue(final String id, final Long due) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setDue(due);
 		if (MainActivity.sortOrder.equals("due")) {
 			resortKeepingExpanded(reminder);
@@ -245,7 +245,7 @@ public final class ReminderListAdapter2 extends
 	public final void updateActiveRepeat(final String id, final Long due,
 			final Boolean active, final Boolean repeating,
 			final Long optionValue) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setDue(due);
 		reminder.setActive(active);
 		reminder.setRepeating(repeating);
@@ -265,7 +265,7 @@ public final class ReminderListAdapter2 extends
 	public final void updateAll(final String id, final String title,
 			final Long due, final Boolean active, final Boolean repeating,
 			final Long optionValue, final Long typeValue) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setTitle(title);
 		reminder.setDue(due);
 		reminder.setActive(active);
@@ -281,7 +281,7 @@ public final class ReminderListAdapter2 extends
 	 */
 	@Override
 	public final boolean add(final Object data) {
-		final Reminder2 reminder = (Reminder2) data;
+		final ReminderEntry reminder = (ReminderEntry) data;
 		return reminders.add(reminder);
 	}
 
@@ -295,7 +295,7 @@ public final class ReminderListAdapter2 extends
 	}
 
 	public final void reactivate(final String id, final Long due) {
-		final Reminder2 reminder = findById(id);
+		final ReminderEntry reminder = findById(id);
 		reminder.setDue(due);
 		reminder.setActive(true);
 		if (MainActivity.sortOrder.equals("due")
@@ -315,7 +315,7 @@ public final class ReminderListAdapter2 extends
 	}
 
 	public final void removeAt(final int position) {
-		final Reminder2 reminder = getReminder(position);
+		final ReminderEntry reminder = getReminder(position);
 		if (reminder != null) {
 			reminders.remove(reminder);
 			notifyDataSetChanged();
@@ -341,7 +341,7 @@ public final class ReminderListAdapter2 extends
 	}
 
 	public final void toggleActive(final int position) {
-		final Reminder2 reminder = getReminder(position);
+		final ReminderEntry reminder = getReminder(position);
 		reminder.setActive(!reminder.isActive());
 		if (MainActivity.sortOrder.equals("active")) {
 			resortKeepingExpanded(reminder);
@@ -406,7 +406,7 @@ public final class ReminderListAdapter2 extends
 				.findViewById(R.id.repeatview);
 		final ImageView type = (ImageView) titleView
 				.findViewById(R.id.typeview);
-		final Reminder2 reminder = reminders.get(position);
+		final ReminderEntry reminder = reminders.get(position);
 		// The calendar is one field reused for every row, so it holds the last rendered due time.
 		this.calendar.setTimeInMillis(reminder.getDue());
 		final StringBuilder stringBuilder = new StringBuilder();

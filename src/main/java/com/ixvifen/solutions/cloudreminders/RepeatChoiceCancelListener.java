@@ -2,11 +2,11 @@ package com.ixvifen.solutions.cloudreminders;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class RepeatChoiceCancelListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	DismissDialogListener2(MainActivity activity) {
+	RepeatChoiceCancelListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

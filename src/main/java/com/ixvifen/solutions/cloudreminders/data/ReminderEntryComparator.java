@@ -7,19 +7,19 @@ import java.util.Comparator;
  * and earlier due times first among equals. Any other key compares everything as equal, so the
  * stable sort keeps the current order.
  */
-public final class ReminderComparator2 implements Comparator {
+public final class ReminderEntryComparator implements Comparator {
 	private String s;
-	final ReminderListAdapter2 adapter;
+	final ExpandableReminderListAdapter adapter;
 	
-	public ReminderComparator2(final ReminderListAdapter2 adapter, final String s) {
+	public ReminderEntryComparator(final ExpandableReminderListAdapter adapter, final String s) {
 		this.adapter = adapter;
 		this.s = s;
 	}
 
 	@Override
 	public final int compare(final Object o1, final Object o2) {
-		final Reminder2 reminder1 = (Reminder2) o1;
-		final Reminder2 reminder2 = (Reminder2) o2;
+		final ReminderEntry reminder1 = (ReminderEntry) o1;
+		final ReminderEntry reminder2 = (ReminderEntry) o2;
 		int result = 0;
 		if (s.equals("due")) {
 			result = (reminder1.getDue().compareTo(reminder2.getDue()));

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that takes no action; the view is ignored.
  */
-final class NoOpClickListener2 implements View.OnClickListener {
+final class SyncDeclineClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	NoOpClickListener2(MainActivity activity) {
+	SyncDeclineClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

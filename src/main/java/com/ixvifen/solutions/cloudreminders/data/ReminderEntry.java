@@ -1,10 +1,10 @@
 package com.ixvifen.solutions.cloudreminders.data;
 
 /**
- * Mutable in-memory reminder held by ReminderListAdapter2. It does not override equals, so list
+ * Mutable in-memory reminder held by ExpandableReminderListAdapter. It does not override equals, so list
  * lookups match by object identity.
  */
-public final class Reminder2 {
+public final class ReminderEntry {
 	private String id;
 	private String title;
 	private Long created;
@@ -18,7 +18,7 @@ public final class Reminder2 {
 	 * The defaults are always overwritten by the arguments. A null active or repeating argument
 	 * throws when unboxed into the primitive fields.
 	 */
-	public Reminder2(final String id, final String title, final Long created,
+	public ReminderEntry(final String id, final String title, final Long created,
 			final Long due, final Boolean active, final Boolean repeating, 
 			final Long optionValue, final Long typeValue) {
 		this.id = "";
