@@ -7,8 +7,8 @@ import com.ixvifen.solutions.cloudreminders.reminder.AutoSnoozeService;
 final class AutoSnoozeRunnable implements Runnable {
     final PopupActivity activity;
 
-    AutoSnoozeRunnable(PopupActivity activity1) {
-        activity = activity1;
+    AutoSnoozeRunnable(PopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -65,16 +65,16 @@ public class DeletedListFragment extends Fragment implements OnDismissCallback{
 			Bundle savedInstanceState) {
 		// onActivityCreated runs after this method and needs listView and emptyImage to be set
 		// here.
-		View listV = inflater.inflate(R.layout.deleted_listview, null);
-		listView = (ListView) listV.findViewById(R.id.rems_list);
+		View rootView = inflater.inflate(R.layout.deleted_listview, null);
+		listView = (ListView) rootView.findViewById(R.id.rems_list);
 
-		View emptyContainer = listV.findViewById(R.id.empty_container);
+		View emptyContainer = rootView.findViewById(R.id.empty_container);
 		listView.setEmptyView(emptyContainer);
 
 		// Get the empty image
-		emptyImage = (ImageView) listV.findViewById(R.id.empty_image);
+		emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
 
-		return listV;
+		return rootView;
 	}
 
 

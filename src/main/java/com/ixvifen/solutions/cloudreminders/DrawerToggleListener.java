@@ -18,7 +18,7 @@ final class DrawerToggleListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public final void onDrawerClosed(final View drawView) {
+    public final void onDrawerClosed(final View drawerView) {
         activity.invalidateOptionsMenu();
     }
 

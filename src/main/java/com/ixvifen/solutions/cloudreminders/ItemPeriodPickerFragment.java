@@ -35,20 +35,20 @@ public final class ItemPeriodPickerFragment extends DialogFragment implements Ti
 	}
 
 	@Override
-	public final void onTimeSet(TimePicker view, int hourOfDay, int aminute) {
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Stores hour and minute as separate longs and leaves selectedTime untouched; the adapter
 		// row is updated before the refresh.
 		if (activity.useDropbox) {
 			try {
-				MainActivity.cloudStore.findTime(itemId).setTime(Long.valueOf(hourOfDay), Long.valueOf(aminute));
-				activity.timesAdapter.updateTime(itemId, hourOfDay, aminute);
+				MainActivity.cloudStore.findTime(itemId).setTime(Long.valueOf(hourOfDay), Long.valueOf(minute));
+				activity.timesAdapter.updateTime(itemId, hourOfDay, minute);
 				activity.refreshCloud();
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 			}
 		} else {
-			activity.localStore.updateTime(itemId, Long.valueOf(hourOfDay), Long.valueOf(aminute));
-			activity.timesAdapter.updateTime(itemId, hourOfDay, aminute);
+			activity.localStore.updateTime(itemId, Long.valueOf(hourOfDay), Long.valueOf(minute));
+			activity.timesAdapter.updateTime(itemId, hourOfDay, minute);
 			activity.refreshLocal();
 		}
 	}

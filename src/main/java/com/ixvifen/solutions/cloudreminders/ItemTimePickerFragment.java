@@ -32,8 +32,8 @@ public final class ItemTimePickerFragment extends DialogFragment implements Time
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		Calendar c = activity.selectedTime;
-		int hour = c.get(11);
-		int minute = c.get(12);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
 
 		return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
 	}
@@ -42,26 +42,26 @@ public final class ItemTimePickerFragment extends DialogFragment implements Time
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Hour and minute replace those in selectedTime while its date stays, so 08:00 on a given
 		// day becomes 14:30 on that same day, even if that moment has passed.
-		activity.selectedTime.set(11, hourOfDay);
-		activity.selectedTime.set(12, minute);
+		activity.selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		activity.selectedTime.set(Calendar.MINUTE, minute);
 		activity.selectedTime.getTime();
 		// Store first, then alarm, then list; every step reads the same millis from selectedTime.
 		if (activity.useDropbox) {
 			try {
 				CloudReminder existing = MainActivity.cloudStore.findReminder(itemId);
-				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+				existing.updateSchedule(activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
 				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
-				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				// An error from the lookup or the save skips the alarm and the list update, but
 				// selectedTime keeps the new hour and minute.
 				activity.handleDropboxError(e);
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
-			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
-			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			ReminderCursor existing = activity.localStore.findReminder(itemId);
+			activity.localStore.updateSchedule(itemId, activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+			new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class MinutesPickerCancelListener implements DialogInterface.OnClickListener {
     final MinutesPickerDialogFragment owner;
 
-    MinutesPickerCancelListener(MinutesPickerDialogFragment owner2) {
-        owner = owner2;
+    MinutesPickerCancelListener(MinutesPickerDialogFragment owner) {
+        this.owner = owner;
     }
 
     /**

@@ -14,8 +14,8 @@ final class MinutesPickerSetListener implements DialogInterface.OnClickListener 
 	private final NumberPicker minutesPicker;
 	final MinutesPickerDialogFragment owner;
 
-	MinutesPickerSetListener(MinutesPickerDialogFragment owner1, NumberPicker aMinutesPicker) {
-		owner = owner1;
+	MinutesPickerSetListener(MinutesPickerDialogFragment owner, NumberPicker aMinutesPicker) {
+		this.owner = owner;
 		minutesPicker = aMinutesPicker;
 	}
 
@@ -24,7 +24,7 @@ final class MinutesPickerSetListener implements DialogInterface.OnClickListener 
 		// Starts from the current moment, not the earlier selection, so the picked value is an
 		// offset from now: at 10:50 a value of 15 gives 11:05.
 		owner.activity.selectedTime = Calendar.getInstance();
-		owner.activity.selectedTime.add(12, minutesPicker.getValue());
+		owner.activity.selectedTime.add(Calendar.MINUTE, minutesPicker.getValue());
 		// getTime makes Calendar recompute its fields before the millis are read below.
 		owner.activity.selectedTime.getTime();
 		// Both branches save the new time first, then set the alarm, then update the list, all
@@ -32,19 +32,19 @@ final class MinutesPickerSetListener implements DialogInterface.OnClickListener 
 		if (owner.activity.useDropbox) {
 			try {
 				CloudReminder existing = MainActivity.cloudStore.findReminder(owner.itemId);
-				existing.updateSchedule(Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), owner.activity.repeating, owner.activity.repeatOption, Boolean.valueOf(true));
+				existing.updateSchedule(owner.activity.selectedTime.getTimeInMillis(), owner.activity.repeating, owner.activity.repeatOption, true);
 				new ReminderAlarmScheduler(owner.activity).setAlarm(existing.getCreated(), owner.activity.selectedTime);
-				owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
+				owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, owner.activity.selectedTime.getTimeInMillis(), true, owner.activity.repeating, owner.activity.repeatOption);
 			} catch (DbxException e) {
 				// An error from the lookup or the save skips the alarm and the list update, but
 				// selectedTime already holds the new time.
 				owner.activity.handleDropboxError(e);
 			}
 		} else {
-			ReminderCursor existing2 = owner.activity.localStore.findReminder(owner.itemId);
-			owner.activity.localStore.updateSchedule(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), owner.activity.repeating, owner.activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(owner.activity).setAlarm(existing2.getCreated(), owner.activity.selectedTime);
-			owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, Long.valueOf(owner.activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), owner.activity.repeating, owner.activity.repeatOption);
+			ReminderCursor existing = owner.activity.localStore.findReminder(owner.itemId);
+			owner.activity.localStore.updateSchedule(owner.itemId, owner.activity.selectedTime.getTimeInMillis(), owner.activity.repeating, owner.activity.repeatOption, true);
+			new ReminderAlarmScheduler(owner.activity).setAlarm(existing.getCreated(), owner.activity.selectedTime);
+			owner.activity.reminderAdapter.updateActiveRepeat(owner.itemId, owner.activity.selectedTime.getTimeInMillis(), true, owner.activity.repeating, owner.activity.repeatOption);
 		}
 	}
 }

@@ -28,38 +28,38 @@ final class NextMonthClickListener implements View.OnClickListener {
                 // The date is reset to today first, so the month is added to today, not to the
                 // date selected before.
                 Calendar today = Calendar.getInstance();
-                int year = today.get(1);
-                int month = today.get(2);
-                int day = today.get(5);
-                activity.selectedTime.set(1, year);
-                activity.selectedTime.set(2, month);
-                activity.selectedTime.set(5, day);
+                int year = today.get(Calendar.YEAR);
+                int month = today.get(Calendar.MONTH);
+                int day = today.get(Calendar.DAY_OF_MONTH);
+                activity.selectedTime.set(Calendar.YEAR, year);
+                activity.selectedTime.set(Calendar.MONTH, month);
+                activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
                 // Adding one MONTH keeps the day where it can and clamps it otherwise: the 31st of
                 // January becomes the 28th or 29th of February.
-                activity.selectedTime.add(2, 1);
+                activity.selectedTime.add(Calendar.MONTH, 1);
                 activity.selectedTime.getTime();
-                existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+                existing.updateSchedule(activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
                 new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
-                activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+                activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
             } catch (DbxException e) {
                 activity.handleDropboxError(e);
                 // The return skips the dismiss, so the dialog stays open after a Dropbox error.
                 return;
             }
         } else {
-            ReminderCursor existing2 = activity.localStore.findReminder(itemId);
-            Calendar today2 = Calendar.getInstance();
-            int year2 = today2.get(1);
-            int month2 = today2.get(2);
-            int day2 = today2.get(5);
-            activity.selectedTime.set(1, year2);
-            activity.selectedTime.set(2, month2);
-            activity.selectedTime.set(5, day2);
-            activity.selectedTime.add(2, 1);
+            ReminderCursor existing = activity.localStore.findReminder(itemId);
+            Calendar today = Calendar.getInstance();
+            int year = today.get(Calendar.YEAR);
+            int month = today.get(Calendar.MONTH);
+            int day = today.get(Calendar.DAY_OF_MONTH);
+            activity.selectedTime.set(Calendar.YEAR, year);
+            activity.selectedTime.set(Calendar.MONTH, month);
+            activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
+            activity.selectedTime.add(Calendar.MONTH, 1);
             activity.selectedTime.getTime();
-            activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-            new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
-            activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+            activity.localStore.updateSchedule(itemId, activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+            new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+            activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
         }
         activity.dialog.dismiss();
     }

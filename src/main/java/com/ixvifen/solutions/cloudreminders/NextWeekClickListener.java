@@ -28,38 +28,38 @@ final class NextWeekClickListener implements View.OnClickListener {
                 // The date is reset to today first, so the result is always seven days after today
                 // at the stored hour and minute.
                 Calendar today = Calendar.getInstance();
-                int year = today.get(1);
-                int month = today.get(2);
-                int day = today.get(5);
-                activity.selectedTime.set(1, year);
-                activity.selectedTime.set(2, month);
-                activity.selectedTime.set(5, day);
+                int year = today.get(Calendar.YEAR);
+                int month = today.get(Calendar.MONTH);
+                int day = today.get(Calendar.DAY_OF_MONTH);
+                activity.selectedTime.set(Calendar.YEAR, year);
+                activity.selectedTime.set(Calendar.MONTH, month);
+                activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
                 // add, unlike set, carries into the month: the 28th of a 30-day month gives the
                 // 5th of the next month.
-                activity.selectedTime.add(5, 7);
+                activity.selectedTime.add(Calendar.DAY_OF_MONTH, 7);
                 activity.selectedTime.getTime();
-                existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+                existing.updateSchedule(activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
                 new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
-                activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+                activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
             } catch (DbxException e) {
                 activity.handleDropboxError(e);
                 // The return skips the dismiss, so the dialog stays open after a Dropbox error.
                 return;
             }
         } else {
-            ReminderCursor existing2 = activity.localStore.findReminder(itemId);
-            Calendar today2 = Calendar.getInstance();
-            int year2 = today2.get(1);
-            int month2 = today2.get(2);
-            int day2 = today2.get(5);
-            activity.selectedTime.set(1, year2);
-            activity.selectedTime.set(2, month2);
-            activity.selectedTime.set(5, day2);
-            activity.selectedTime.add(5, 7);
+            ReminderCursor existing = activity.localStore.findReminder(itemId);
+            Calendar today = Calendar.getInstance();
+            int year = today.get(Calendar.YEAR);
+            int month = today.get(Calendar.MONTH);
+            int day = today.get(Calendar.DAY_OF_MONTH);
+            activity.selectedTime.set(Calendar.YEAR, year);
+            activity.selectedTime.set(Calendar.MONTH, month);
+            activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
+            activity.selectedTime.add(Calendar.DAY_OF_MONTH, 7);
             activity.selectedTime.getTime();
-            activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-            new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
-            activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+            activity.localStore.updateSchedule(itemId, activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+            new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+            activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
         }
         activity.dialog.dismiss();
     }

@@ -11,8 +11,8 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
      */
     final NumberPickerDialogFragment owner;
 
-    NoOpClickListener(NumberPickerDialogFragment owner2) {
-        owner = owner2;
+    NoOpClickListener(NumberPickerDialogFragment owner) {
+        this.owner = owner;
     }
 
     /**

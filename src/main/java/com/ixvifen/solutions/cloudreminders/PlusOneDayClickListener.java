@@ -7,6 +7,8 @@ import com.ixvifen.solutions.cloudreminders.data.CloudReminder;
 import com.ixvifen.solutions.cloudreminders.data.ReminderCursor;
 import com.ixvifen.solutions.cloudreminders.reminder.ReminderAlarmScheduler;
 
+import java.util.Calendar;
+
 final class PlusOneDayClickListener implements View.OnClickListener {
 	private final String itemId;
 	final MainActivity activity;
@@ -27,10 +29,10 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 				// Unlike the Today and Tomorrow buttons, this adds a day to the time already
 				// selected, not to today: a reminder on the 10th moves to the 11th at the same
 				// time.
-				activity.selectedTime.add(5, 1);
-				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+				activity.selectedTime.add(Calendar.DAY_OF_MONTH, 1);
+				existing.updateSchedule(activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
 				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
-				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 				// selectedTime goes back to the time it held, so pressing again moves one day; the
@@ -39,11 +41,11 @@ final class PlusOneDayClickListener implements View.OnClickListener {
 				return;
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
-			activity.selectedTime.add(5, 1);
-			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
-			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			ReminderCursor existing = activity.localStore.findReminder(itemId);
+			activity.selectedTime.add(Calendar.DAY_OF_MONTH, 1);
+			activity.localStore.updateSchedule(itemId, activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+			new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 		}
 		activity.dialog.dismiss();
 	}

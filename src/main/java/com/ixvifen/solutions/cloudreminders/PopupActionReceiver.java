@@ -7,14 +7,14 @@ import android.content.Intent;
 final class PopupActionReceiver extends BroadcastReceiver {
     final PopupActivity activity;
 
-    private PopupActionReceiver(PopupActivity activity1) {
-        activity = activity1;
+    private PopupActionReceiver(PopupActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte argument is not read; it only gives this constructor its own signature.
      */
-    PopupActionReceiver(PopupActivity aActivity, byte b) {
+    PopupActionReceiver(PopupActivity aActivity, byte unused) {
         this(aActivity);
     }
 

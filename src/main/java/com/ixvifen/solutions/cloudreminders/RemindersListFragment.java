@@ -74,16 +74,16 @@ public class RemindersListFragment extends Fragment implements OnDismissCallback
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View listV = inflater.inflate(R.layout.rems_listview, null);
-		listView = (ListView) listV.findViewById(R.id.rems_list);
+		View rootView = inflater.inflate(R.layout.rems_listview, null);
+		listView = (ListView) rootView.findViewById(R.id.rems_list);
 
-		View emptyContainer = listV.findViewById(R.id.empty_container);
+		View emptyContainer = rootView.findViewById(R.id.empty_container);
 		listView.setEmptyView(emptyContainer);
 
 		// Get the empty image
-		emptyImage = (ImageView) listV.findViewById(R.id.empty_image);
+		emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
 
-		return listV;
+		return rootView;
 	}
 
 

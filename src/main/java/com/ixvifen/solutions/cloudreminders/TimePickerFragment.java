@@ -32,11 +32,11 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// The dialog opens on the hour and minute already in selectedTime; field 11 is
-		// HOUR_OF_DAY, so values run 0 to 23.
+		// The dialog opens on the hour and minute already in selectedTime; HOUR_OF_DAY
+		// runs 0 to 23.
 		Calendar c = activity.selectedTime;
-		int hour = c.get(11);
-		int minute = c.get(12);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
 
 		return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
 	}
@@ -44,8 +44,8 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Only hour and minute change and the date is kept; no store is written here.
-		activity.selectedTime.set(11, hourOfDay);
-		activity.selectedTime.set(12, minute);
+		activity.selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		activity.selectedTime.set(Calendar.MINUTE, minute);
 		activity.selectedTime.getTime();
 		activity.refreshTimes();
 	}

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class TimesListItemClickListener implements AdapterView.OnItemClickListener {
     final TimesListFragment fragment;
 
-    TimesListItemClickListener(TimesListFragment fragment1) {
-        fragment = fragment1;
+    TimesListItemClickListener(TimesListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class TimesListLongClickListener implements AdapterView.OnItemLongClickListener {
     final TimesListFragment fragment;
 
-    TimesListLongClickListener(TimesListFragment fragment1) {
-        fragment = fragment1;
+    TimesListLongClickListener(TimesListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

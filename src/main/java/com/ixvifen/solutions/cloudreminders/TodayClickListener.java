@@ -29,36 +29,36 @@ final class TodayClickListener implements View.OnClickListener {
 				// Only year, month and day come from today; selectedTime keeps its hour and
 				// minute, so 09:00 lands at 09:00 today even if that has passed.
 				Calendar today = Calendar.getInstance();
-				int year = today.get(1);
-				int month = today.get(2);
-				int day = today.get(5);
-				activity.selectedTime.set(1, year);
-				activity.selectedTime.set(2, month);
-				activity.selectedTime.set(5, day);
+				int year = today.get(Calendar.YEAR);
+				int month = today.get(Calendar.MONTH);
+				int day = today.get(Calendar.DAY_OF_MONTH);
+				activity.selectedTime.set(Calendar.YEAR, year);
+				activity.selectedTime.set(Calendar.MONTH, month);
+				activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
 				// getTime makes Calendar recompute its fields after the three set calls and before
 				// the millis are read.
 				activity.selectedTime.getTime();
-				existing.updateSchedule(Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
+				existing.updateSchedule(activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
 				new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
-				activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+				activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 				// The return skips the dismiss, so the dialog stays open after a Dropbox error.
 				return;
 			}
 		} else {
-			ReminderCursor existing2 = activity.localStore.findReminder(itemId);
-			Calendar today2 = Calendar.getInstance();
-			int year2 = today2.get(1);
-			int month2 = today2.get(2);
-			int day2 = today2.get(5);
-			activity.selectedTime.set(1, year2);
-			activity.selectedTime.set(2, month2);
-			activity.selectedTime.set(5, day2);
+			ReminderCursor existing = activity.localStore.findReminder(itemId);
+			Calendar today = Calendar.getInstance();
+			int year = today.get(Calendar.YEAR);
+			int month = today.get(Calendar.MONTH);
+			int day = today.get(Calendar.DAY_OF_MONTH);
+			activity.selectedTime.set(Calendar.YEAR, year);
+			activity.selectedTime.set(Calendar.MONTH, month);
+			activity.selectedTime.set(Calendar.DAY_OF_MONTH, day);
 			activity.selectedTime.getTime();
-			activity.localStore.updateSchedule(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), activity.repeating, activity.repeatOption, Boolean.valueOf(true));
-			new ReminderAlarmScheduler(activity).setAlarm(existing2.getCreated(), activity.selectedTime);
-			activity.reminderAdapter.updateActiveRepeat(itemId, Long.valueOf(activity.selectedTime.getTimeInMillis()), Boolean.valueOf(true), activity.repeating, activity.repeatOption);
+			activity.localStore.updateSchedule(itemId, activity.selectedTime.getTimeInMillis(), activity.repeating, activity.repeatOption, true);
+			new ReminderAlarmScheduler(activity).setAlarm(existing.getCreated(), activity.selectedTime);
+			activity.reminderAdapter.updateActiveRepeat(itemId, activity.selectedTime.getTimeInMillis(), true, activity.repeating, activity.repeatOption);
 		}
 		activity.dialog.dismiss();
 	}

@@ -15,10 +15,10 @@ final class TodayReminderListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only year, month and day come from now, so the time of day already chosen is kept.
-		Calendar dummyCal = Calendar.getInstance ();
-		int year = dummyCal.get (Calendar.YEAR);
-		int month = dummyCal.get (Calendar.MONTH);
-		int dayOfMonth = dummyCal.get (Calendar.DAY_OF_MONTH);
+		Calendar today = Calendar.getInstance ();
+		int year = today.get (Calendar.YEAR);
+		int month = today.get (Calendar.MONTH);
+		int dayOfMonth = today.get (Calendar.DAY_OF_MONTH);
 		activity.calendar.set (Calendar.YEAR, year);
 		activity.calendar.set (Calendar.MONTH, month);
 		activity.calendar.set (Calendar.DAY_OF_MONTH, dayOfMonth);
