@@ -36,6 +36,6 @@ public class DbxAccountManager {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

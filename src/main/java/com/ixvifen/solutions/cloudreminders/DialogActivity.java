@@ -35,9 +35,9 @@ public class DialogActivity extends Activity {
 
 	private static int theme = android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth;
 	SharedPreferences prefs = null;
-	boolean fromPopup;
+	boolean dropboxEnabled;
 	boolean fromPopupSnooze;
-	boolean usesDropbox = false;
+	boolean useMainDatastore = false;
 
 	private String dropboxEnabledKeyPrefix = "dropboxEnabled_";
 	private String dropboxEnabledKey = dropboxEnabledKeyPrefix;
@@ -62,14 +62,14 @@ public class DialogActivity extends Activity {
 		// Reuse the datastore opened by MainActivity if there is one
 		if (MainActivity.isDatastoreOpen() != null && MainActivity.isDatastoreOpen()) {
 			activity.accountManager = MainActivity.getAccountManager();
-			activity.usesDropbox = true;
+			activity.useMainDatastore = true;
 		} else {
 			activity.accountManager = DbxAccountManager.getInstance(activity.getApplicationContext(),
 					activity.getString(R.string.uri_drpkey), activity.getString(R.string.uri_drpsec));
-			activity.usesDropbox = false;
+			activity.useMainDatastore = false;
 		}
 		try {
-			if (activity.usesDropbox) {
+			if (activity.useMainDatastore) {
 				activity.datastore = MainActivity.getDatastore();
 				activity.remindersStore = MainActivity.getCloudStore();
 			} else {
@@ -102,7 +102,7 @@ public class DialogActivity extends Activity {
 			Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} finally {
 			// Only close a datastore opened here, also when the snooze failed
-			if (!activity.usesDropbox && activity.datastore != null) {
+			if (!activity.useMainDatastore && activity.datastore != null) {
 				activity.datastore.close();
 				activity.datastore = null;
 			}
@@ -173,16 +173,16 @@ public class DialogActivity extends Activity {
 		final Long itemId = getIntent().getExtras().getLong("com.ixvifen.solutions.cloudreminders.item_id");
 
 		// Get the intent action
-		final String intent = getIntent().getAction();
+		final String action = getIntent().getAction();
 		// getAction() must be non-null here. Any other action leaves fromPopupSnooze false.
-		if (intent.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_snooze")) {
+		if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.notif_snooze")) {
 			fromPopupSnooze = false;
 		}
-		else if (intent.equals("com.ixvifen.solutions.cloudreminders.started_from.popup_snooze")) {
+		else if (action.equals("com.ixvifen.solutions.cloudreminders.started_from.popup_snooze")) {
 			fromPopupSnooze = true;
 		}
 
-		fromPopup = prefs.getBoolean(dropboxEnabledKey, false);
+		dropboxEnabled = prefs.getBoolean(dropboxEnabledKey, false);
 
 		final String[] snoozeTimes = getResources().getStringArray(R.array.snooze_times);
 		final String[] snoozeValues = getResources().getStringArray(R.array.snooze_values);

@@ -24,7 +24,7 @@ final class DialogActivityItemListener implements DialogInterface.OnClickListene
         // NumberFormatException.
         final Integer index = Integer.parseInt(values[which]);
 
-        if (activity.fromPopup) {
+        if (activity.dropboxEnabled) {
             DialogActivity.snoozeCloudReminder(activity, reminderId, index);
         } else {
             DialogActivity.snoozeLocalReminder(activity, reminderId, index);

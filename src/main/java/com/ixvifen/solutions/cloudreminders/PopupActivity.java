@@ -160,9 +160,7 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 
 	final void dismissReminder() {
 		Toast.makeText(this, "Reminder has been dismissed", Toast.LENGTH_SHORT).show();
-		final ReminderAlarmScheduler dismissNotification = new ReminderAlarmScheduler(this);
-		final Long itemidL = itemId;
-		dismissNotification.cancelNotification(itemidL);
+		new ReminderAlarmScheduler(this).cancelNotification(itemId);
 		finish();
 	}
 
@@ -362,9 +360,7 @@ public class PopupActivity extends Activity implements com.fima.glowpadview.t{
 		notifManager.notify(0, notif);
 
 		// Cancel the scheduled notification for this item
-		final ReminderAlarmScheduler removeAlarm = new ReminderAlarmScheduler(this);
-		final Long itemidR = itemId;
-		removeAlarm.cancelNotification(itemidR);
+		new ReminderAlarmScheduler(this).cancelNotification(itemId);
 
 		if (ringtone != null) ringtone.play();
 		// Removing first keeps at most one pending timeout. 60000 ms is one minute from the latest

@@ -13,15 +13,15 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // A theme change restarts from the launch intent; FLAG_ACTIVITY_CLEAR_TOP (67108864) and
-        // FLAG_ACTIVITY_CLEAR_TASK (32768) clear the current stack so screens rebuild with the new
+        // A theme change restarts from the launch intent; FLAG_ACTIVITY_CLEAR_TOP and
+        // FLAG_ACTIVITY_CLEAR_TASK clear the current stack so screens rebuild with the new
         // theme.
         if (key.equals("theme")) {
             MainActivity.applyTheme();
             PackageManager pm = activity.getBaseContext().getPackageManager();
             Intent nextIntent = pm.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-            nextIntent.addFlags(67108864);
-            nextIntent.addFlags(32768);
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(nextIntent);
         }
         // Linking starts only when the box becomes checked while Dropbox is not in use; unchecking

@@ -1,6 +1,7 @@
 package com.ixvifen.solutions.cloudreminders;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,10 +17,10 @@ final class TitleEditorActionListener implements TextView.OnEditorActionListener
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE; other editor actions pass through.
-        if (actionId == 6) {
+        // Other editor actions than Done pass through.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (input.getText().length() == 0) {
-                Toast.makeText(activity, activity.getString(R.string.title_required), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.title_required), Toast.LENGTH_LONG).show();
             }
             // saveTitle is called whether or not the toast was shown.
             activity.saveTitle(input);

@@ -38,7 +38,7 @@ final class ContinueClickListener implements DialogInterface.OnClickListener {
         // commit() writes synchronously, so the count is stored before the page opens.
         editor.commit();
 
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(owner.activity.getString(R.string.uri_active_page)));
         owner.activity.startActivity(intent);
     }

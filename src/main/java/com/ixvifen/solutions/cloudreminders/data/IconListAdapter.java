@@ -46,7 +46,7 @@ public final class IconListAdapter extends BaseAdapter {
      * taken from the same position.
      */
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.alertdialog_list_item, viewGroup, false);
         ((TextView) itemView.findViewById(R.id.title)).setText(titles[position]);
         ((ImageView) itemView.findViewById(R.id.icon)).setImageResource(icons[position]);

@@ -36,7 +36,7 @@ public class AutoSnoozeService extends Service {
 
     //Prefs
     SharedPreferences prefs = null;
-    private boolean useDropbox = false;
+    private boolean useMainDatastore = false;
     private String dropboxEnabledPrefix = "dropboxEnabled_";
     private String dropboxEnabledKey = dropboxEnabledPrefix;
 
@@ -77,16 +77,16 @@ public class AutoSnoozeService extends Service {
             if( (MainActivity.isDatastoreOpen()!=null) && MainActivity.isDatastoreOpen()) {
 
                 accountManager = MainActivity.getAccountManager();
-                useDropbox = true;
+                useMainDatastore = true;
             }
             else{
                 accountManager = DbxAccountManager.getInstance(getApplicationContext(),getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));
-                useDropbox = false;
+                useMainDatastore = false;
             }
 
             try {
 
-                if(useDropbox) {
+                if(useMainDatastore) {
                     datastore = MainActivity.getDatastore();
                     dropboxStore = MainActivity.getCloudStore();
                 }
@@ -128,7 +128,7 @@ public class AutoSnoozeService extends Service {
             } finally {
                 // Only a datastore opened by this service is closed, also after an error.
                 // MainActivity's shared one must stay open.
-                if(!useDropbox && datastore != null) {
+                if(!useMainDatastore && datastore != null) {
                     datastore.close();
                     datastore = null;
                 }

@@ -18,7 +18,7 @@ public class OnDismissReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
         // Without extras the id stays 0, and cancel is called with 0.
-        Long created = Long.valueOf(0L);
+        Long created = 0L;
         if (extras != null)
             created = extras.getLong("com.ixvifen.solutions.cloudreminders.item_id");
         // Only the dismiss action sent by ReminderService cancels anything. Other actions are

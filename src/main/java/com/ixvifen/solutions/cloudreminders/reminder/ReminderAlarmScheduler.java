@@ -43,7 +43,7 @@ public final class ReminderAlarmScheduler {
 	}
 
 	//Schedule the notification broadcast
-	public final void setAlarm(Long createdCheck, Calendar courseNewDate) {
+	public final void setAlarm(Long createdCheck, Calendar dueDate) {
 
 		Intent intent = new Intent("com.ixvifen.solutions.cloudreminders.SET_NOTIFICATIONS");
 		intent.putExtra("com.ixvifen.solutions.cloudreminders.item_id", createdCheck);
@@ -56,7 +56,7 @@ public final class ReminderAlarmScheduler {
 				PendingIntent.FLAG_ONE_SHOT);
 		// RTC_WAKEUP wakes the device at the wall-clock time. A time already in the past fires at
 		// once.
-		mAlarmManager.set(AlarmManager.RTC_WAKEUP, courseNewDate.getTimeInMillis(),
+		mAlarmManager.set(AlarmManager.RTC_WAKEUP, dueDate.getTimeInMillis(),
 				operation);
 	}
 

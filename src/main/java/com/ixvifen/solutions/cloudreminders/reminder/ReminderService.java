@@ -41,12 +41,12 @@ public class ReminderService extends WakeReminderIntentService {
     private ReminderDatabase localStore;
     private String title;
     private String dateText;
-    private Long repeatType;
+    private Long reminderType;
     private DbxDatastore datastore;
 
     //Prefs
     SharedPreferences prefs = null;
-    private boolean useDropbox = false;
+    private boolean useMainDatastore = false;
     private String dropboxEnabledPrefix = "dropboxEnabled_";
     private String dropboxEnabledKey = dropboxEnabledPrefix;
 
@@ -74,16 +74,16 @@ public class ReminderService extends WakeReminderIntentService {
             if( (MainActivity.isDatastoreOpen()!=null) && MainActivity.isDatastoreOpen()) {
 
                 accountManager = MainActivity.getAccountManager();
-                useDropbox = true;
+                useMainDatastore = true;
             }
             else{
                 accountManager = DbxAccountManager.getInstance(getApplicationContext(),getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));
-                useDropbox = false;
+                useMainDatastore = false;
             }
 
             try {
 
-                if(useDropbox) {
+                if(useMainDatastore) {
                     datastore = MainActivity.getDatastore();
                     dropboxStore = MainActivity.getCloudStore();
                 }
@@ -99,7 +99,7 @@ public class ReminderService extends WakeReminderIntentService {
                 }
 
                 title = reminder.getTitle();
-                repeatType = reminder.getType();
+                reminderType = reminder.getType();
 
                 Calendar due = Calendar.getInstance();
                 due.setTimeInMillis(reminder.getDue());
@@ -153,7 +153,7 @@ public class ReminderService extends WakeReminderIntentService {
             } finally {
                 // Only a datastore opened here is closed, also after an error. MainActivity's
                 // shared one stays open.
-                if(!useDropbox && datastore != null) {
+                if(!useMainDatastore && datastore != null) {
                     datastore.close();
                     datastore = null;
                 }
@@ -166,7 +166,7 @@ public class ReminderService extends WakeReminderIntentService {
             ReminderCursor reminder = localStore.findReminderByCreated(created);
 
             title = reminder.getTitle();
-            repeatType = reminder.getTypeValue();
+            reminderType = reminder.getTypeValue();
 
             Calendar due = Calendar.getInstance();
             due.setTimeInMillis(reminder.getDue());
@@ -209,7 +209,7 @@ public class ReminderService extends WakeReminderIntentService {
         }
 
         // Type 0 gets a notification. Any other type opens PopupActivity instead.
-        if (repeatType.compareTo(Long.valueOf(0L)) == 0) {
+        if (reminderType.compareTo(0L) == 0) {
 
             // The created value is truncated to int. The same id is used for notify and for every
             // PendingIntent request code, so each reminder keeps one notification and one set of
@@ -217,8 +217,8 @@ public class ReminderService extends WakeReminderIntentService {
             int notificationId = created.intValue();
 
             // When no ringtone is chosen, the system default notification sound is used.
-            String defaultVibrate = Settings.System.DEFAULT_NOTIFICATION_URI.toString();
-            String ringtonePref = prefs.getString("ringtone_pref", defaultVibrate);
+            String defaultSound = Settings.System.DEFAULT_NOTIFICATION_URI.toString();
+            String ringtonePref = prefs.getString("ringtone_pref", defaultSound);
             boolean vibratePref = prefs.getBoolean("vibration_pref", true);
 
             String lights = prefs.getString("lights_pref", "Default");
@@ -338,10 +338,10 @@ public class ReminderService extends WakeReminderIntentService {
         Calendar calendar = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
 
-        long mRepeatOption = option.longValue();
-        long mCalendar = item.getInitialDue();
+        long repeatOption = option.longValue();
+        long initialDue = item.getInitialDue();
 
-        calendar.setTimeInMillis(mCalendar);
+        calendar.setTimeInMillis(initialDue);
         long dow = calendar.get(Calendar.DAY_OF_WEEK);
         long weekOfMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 
@@ -352,7 +352,7 @@ public class ReminderService extends WakeReminderIntentService {
         int i;
         // Each case advances at least once and stops at the first time not earlier than now, so
         // occurrences missed while the device was off are skipped, not replayed.
-        switch ((int) mRepeatOption) {
+        switch ((int) repeatOption) {
             case 1:
                 // daily
                 do {
@@ -365,7 +365,7 @@ public class ReminderService extends WakeReminderIntentService {
                 // weekdays
                 do {
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
-                } while (calendar.compareTo(now) == -1 || (calendar.get(Calendar.DAY_OF_WEEK) == 7) || (calendar.get(Calendar.DAY_OF_WEEK) == 1));
+                } while (calendar.compareTo(now) == -1 || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY));
                 break;
             case 3:
                 // weekly
@@ -395,7 +395,7 @@ public class ReminderService extends WakeReminderIntentService {
                 do {
                     // The date restarts from the initial due each pass and adds i months. Jan 31
                     // +1 gives Feb 28, but +2 gives Mar 31, not Mar 28.
-                    calendar.setTimeInMillis(mCalendar);
+                    calendar.setTimeInMillis(initialDue);
                     calendar.add(Calendar.MONTH, i);
                     i++;
                 } while (calendar.compareTo(now) == -1);
@@ -405,7 +405,7 @@ public class ReminderService extends WakeReminderIntentService {
                 i = 1;
                 // Same restart for years: Feb 29 +1 gives Feb 28, and +4 gives Feb 29 again.
                 do {
-                    calendar.setTimeInMillis(mCalendar);
+                    calendar.setTimeInMillis(initialDue);
                     calendar.add(Calendar.YEAR, i);
                     i++;
                 } while (calendar.compareTo(now) == -1);
@@ -423,17 +423,17 @@ public class ReminderService extends WakeReminderIntentService {
         Calendar calendar = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
 
-        long mRepeatOption = option.longValue();
-        long mCalendar = item.getInitDue();
+        long repeatOption = option.longValue();
+        long initialDue = item.getInitDue();
 
-        calendar.setTimeInMillis(mCalendar);
+        calendar.setTimeInMillis(initialDue);
         long dow = calendar.get(Calendar.DAY_OF_WEEK);
         long weekOfMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 
         if (weekOfMonth == 5)
             weekOfMonth = -1;
         int i;
-        switch ((int) mRepeatOption) {
+        switch ((int) repeatOption) {
             case 1:
                 // daily
                 do {
@@ -445,7 +445,7 @@ public class ReminderService extends WakeReminderIntentService {
                 // weekdays
                 do {
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
-                } while (calendar.compareTo(now) == -1 || (calendar.get(Calendar.DAY_OF_WEEK) == 7) || (calendar.get(Calendar.DAY_OF_WEEK) == 1));
+                } while (calendar.compareTo(now) == -1 || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY));
                 break;
             case 3:
                 // weekly
@@ -471,7 +471,7 @@ public class ReminderService extends WakeReminderIntentService {
                 // month date
                 i = 1;
                 do {
-                    calendar.setTimeInMillis(mCalendar);
+                    calendar.setTimeInMillis(initialDue);
                     calendar.add(Calendar.MONTH, i);
                     i++;
                 } while (calendar.compareTo(now) == -1);
@@ -480,7 +480,7 @@ public class ReminderService extends WakeReminderIntentService {
                 // year date
                 i = 1;
                 do {
-                    calendar.setTimeInMillis(mCalendar);
+                    calendar.setTimeInMillis(initialDue);
                     calendar.add(Calendar.YEAR, i);
                     i++;
                 } while (calendar.compareTo(now) == -1);

@@ -30,7 +30,7 @@ public class RemsSyncService extends Service {
 	private CloudStore cloudReminders;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -85,11 +85,11 @@ public class RemsSyncService extends Service {
 							// Each reminder's created value is the alarm key, and its due value is
 							// the trigger time.
 							if (reminder.isActive() == true) {
-								Calendar courseNewDate = Calendar.getInstance();
-								courseNewDate.setTimeInMillis(reminder.getDue());
+								Calendar dueDate = Calendar.getInstance();
+								dueDate.setTimeInMillis(reminder.getDue());
 
 								new ReminderAlarmScheduler(this).
-								setAlarm(reminder.getCreated(), courseNewDate);
+								setAlarm(reminder.getCreated(), dueDate);
 							}
 						}
 					} catch (DbxException e) {

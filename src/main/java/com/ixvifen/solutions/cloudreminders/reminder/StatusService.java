@@ -31,9 +31,9 @@ public class StatusService extends Service {
 	private DbxAccountManager accountManager;
 	private DbxDatastore datastore;
 	private CloudStore reminderStore;
-	private ReminderDatabase prefReminderStore;
+	private ReminderDatabase localStore;
 	SharedPreferences prefs = null;
-	private boolean useDropbox = false;
+	private boolean useMainDatastore = false;
 	private String preferenceKeyPrefix = "dropboxEnabled_";
 	/**
 	 * The key is the prefix alone, so the preference read is "dropboxEnabled_" as written.
@@ -41,7 +41,7 @@ public class StatusService extends Service {
 	private String dropboxKey = preferenceKeyPrefix;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -68,16 +68,16 @@ public class StatusService extends Service {
 			// and left open. Otherwise a datastore is opened here and closed after the toggle.
 			if (MainActivity.isDatastoreOpen() != null && MainActivity.isDatastoreOpen() == true) {
 				accountManager = MainActivity.getAccountManager();
-				useDropbox = true;
+				useMainDatastore = true;
 			} else {
 				accountManager = DbxAccountManager.getInstance(getApplicationContext(),
 						getString(R.string.uri_drpkey), getString(R.string.uri_drpsec));
-				useDropbox = false;
+				useMainDatastore = false;
 			}
 
 			try {
 
-				if (useDropbox == true) {
+				if (useMainDatastore == true) {
 					datastore = MainActivity.getDatastore();
 					reminderStore = MainActivity.getCloudStore();
 				} else {
@@ -92,8 +92,8 @@ public class StatusService extends Service {
 				}
 
 				Long dueCheck = currentItem.getDue();
-				Calendar correctDate = Calendar.getInstance();
-				correctDate.setTimeInMillis(dueCheck);
+				Calendar dueDate = Calendar.getInstance();
+				dueDate.setTimeInMillis(dueCheck);
 				Boolean statusCheck;
 
 				// The new state is the inverse of the current one: an active reminder becomes
@@ -108,7 +108,7 @@ public class StatusService extends Service {
 				// Activating schedules the alarm at the stored due time. Deactivating removes both
 				// the shown notification and the pending alarm.
 				if (statusCheck) {
-					new ReminderAlarmScheduler(this).setAlarm(createdCheck, correctDate);
+					new ReminderAlarmScheduler(this).setAlarm(createdCheck, dueDate);
 				} else {
 					new ReminderAlarmScheduler(this).cancelNotification(createdCheck);
 					new ReminderAlarmScheduler(this).cancelAlarm(createdCheck);
@@ -120,7 +120,7 @@ public class StatusService extends Service {
 			} finally {
 				// Only a datastore opened by this service is closed here, also after an error. One
 				// borrowed from MainActivity stays open.
-				if (useDropbox == false && datastore != null) {
+				if (useMainDatastore == false && datastore != null) {
 					datastore.close();
 					datastore = null;
 				}
@@ -130,16 +130,16 @@ public class StatusService extends Service {
 
 			// Local path: the state is saved by database row id, but alarms and notifications stay
 			// keyed by the created value.
-			prefReminderStore = ReminderDatabase.getInstance(this);
-			ReminderCursor currentItem = prefReminderStore.findReminderByCreated(createdCheck);
+			localStore = ReminderDatabase.getInstance(this);
+			ReminderCursor currentItem = localStore.findReminderByCreated(createdCheck);
 			if (currentItem == null) {
 				stopSelf(startId);
 				return START_NOT_STICKY;
 			}
 
 			Long dueCheck = currentItem.getDue();
-			Calendar correctDate = Calendar.getInstance();
-			correctDate.setTimeInMillis(dueCheck);
+			Calendar dueDate = Calendar.getInstance();
+			dueDate.setTimeInMillis(dueCheck);
 			Boolean statusCheck;
 
 			if (currentItem.isActive()) {
@@ -147,14 +147,14 @@ public class StatusService extends Service {
 			} else {
 				statusCheck = true;
 			}
-			prefReminderStore.setActive(currentItem.getId(), statusCheck);
+			localStore.setActive(currentItem.getId(), statusCheck);
 			if (statusCheck) {
-				new ReminderAlarmScheduler(this).setAlarm(createdCheck, correctDate);
+				new ReminderAlarmScheduler(this).setAlarm(createdCheck, dueDate);
 			} else {
 				new ReminderAlarmScheduler(this).cancelNotification(createdCheck);
 				new ReminderAlarmScheduler(this).cancelAlarm(createdCheck);
 			}
-			prefReminderStore.close();
+			localStore.close();
 		}
 		//update widget
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());

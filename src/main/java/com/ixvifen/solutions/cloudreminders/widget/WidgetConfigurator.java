@@ -46,7 +46,7 @@ public class WidgetConfigurator extends Activity {
 	 */
 	static String getThemeName(Context context, int appWidgetId) {
 		SharedPreferences prefs =
-				context.getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", 0);
+				context.getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE);
 		String themePrefs = prefs.getString(
 				"themeprefix_" + appWidgetId, "DarkTheme");
 
@@ -58,7 +58,7 @@ public class WidgetConfigurator extends Activity {
 	 */
 	static String getSortOrder(Context context, int appWidgetId) {
 		SharedPreferences prefs =
-				context.getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", 0);
+				context.getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE);
 		String orderPrefs = prefs.getString(
 				"orderprefix_" + appWidgetId, "due");
 
@@ -156,14 +156,14 @@ public class WidgetConfigurator extends Activity {
 		final int themeAppWidgetId = appWidgetId;
 		String theTheme = themeValue;
 		SharedPreferences.Editor prefs =
-				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", 0).edit();
+				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE).edit();
 		prefs.putString("themeprefix_" + themeAppWidgetId, theTheme);
 		prefs.commit();
 
 		final int sortAppWidgetId = appWidgetId;
 		String theOrder = sortValue;
 		SharedPreferences.Editor prefs2 =
-				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", 0).edit();
+				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE).edit();
 		prefs2.putString("orderprefix_" + sortAppWidgetId, theOrder);
 		prefs2.commit();
 
