@@ -21,7 +21,7 @@ public final class CloudReminder {
     }
 
     public final void setActive(Boolean active) throws DbxException {
-        record.set("isactive", Boolean.valueOf(active.booleanValue()).booleanValue());
+        record.set("isactive", active.booleanValue());
         store.datastore.sync();
     }
 
@@ -31,7 +31,7 @@ public final class CloudReminder {
     }
 
     public final void updateSchedule(Long due, Boolean repeating, Long repeatOption, Boolean active) throws DbxException {
-        record.set("due", due.longValue()).set("isrepeating", Boolean.valueOf(repeating.booleanValue()).booleanValue()).set("optionvalue", repeatOption.longValue()).set("isactive", Boolean.valueOf(active.booleanValue()).booleanValue());
+        record.set("due", due.longValue()).set("isrepeating", repeating.booleanValue()).set("optionvalue", repeatOption.longValue()).set("isactive", active.booleanValue());
         store.datastore.sync();
     }
 
@@ -41,7 +41,7 @@ public final class CloudReminder {
 
     public final void reschedule(Long due) throws DbxException {
         // Setting a new due time always reactivates the reminder.
-        record.set("due", due.longValue()).set("isactive", Boolean.valueOf(true).booleanValue());
+        record.set("due", due.longValue()).set("isactive", true);
         store.datastore.sync();
     }
 
@@ -91,7 +91,7 @@ public final class CloudReminder {
     public final void markDeleted() throws DbxException {
         record.set("isdeleted", true);
         // A deleted reminder is also made inactive.
-        record.set("isactive", Boolean.valueOf(false).booleanValue());
+        record.set("isactive", false);
         store.datastore.sync();
     }
 

@@ -39,7 +39,7 @@ public final class CloudStore {
     public final String insertReminder(String title, Long created, Long due, Long initialDue, Boolean repeating, Long repeatOption, Boolean active, Boolean deleted, Long type) throws DbxException {
         // The field names written here must match the ones CloudReminder reads. Each boxed
         // argument is unboxed, so a null argument throws.
-        DbxRecord record = reminderTable.insert().set("title", title).set("created", created.longValue()).set("due", due.longValue()).set("initdue", initialDue.longValue()).set("isrepeating", Boolean.valueOf(repeating.booleanValue()).booleanValue()).set("optionvalue", repeatOption.longValue()).set("typevalue", type.longValue()).set("isactive", Boolean.valueOf(active.booleanValue()).booleanValue()).set("isdeleted", deleted.booleanValue());
+        DbxRecord record = reminderTable.insert().set("title", title).set("created", created.longValue()).set("due", due.longValue()).set("initdue", initialDue.longValue()).set("isrepeating", repeating.booleanValue()).set("optionvalue", repeatOption.longValue()).set("typevalue", type.longValue()).set("isactive", active.booleanValue()).set("isdeleted", deleted.booleanValue());
         datastore.sync();
         return record.getId();
     }
@@ -57,7 +57,7 @@ public final class CloudStore {
     }
 
     public final void updateReminder(String id, String title, Long due, Long initialDue, Boolean repeating, Long repeatOption, Boolean active, Long type) throws DbxException {
-        findReminder(id).record.set("title", title).set("due", due.longValue()).set("initdue", initialDue.longValue()).set("isrepeating", Boolean.valueOf(repeating.booleanValue()).booleanValue()).set("optionvalue", repeatOption.longValue()).set("typevalue", type.longValue()).set("isactive", Boolean.valueOf(active.booleanValue()).booleanValue());
+        findReminder(id).record.set("title", title).set("due", due.longValue()).set("initdue", initialDue.longValue()).set("isrepeating", repeating.booleanValue()).set("optionvalue", repeatOption.longValue()).set("typevalue", type.longValue()).set("isactive", active.booleanValue());
         datastore.sync();
     }
 

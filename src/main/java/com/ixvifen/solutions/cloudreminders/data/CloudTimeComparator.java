@@ -14,9 +14,9 @@ final class CloudTimeComparator implements Comparator {
      * 17:00 comes before 17:30.
      */
     public final int compare(Object lhs, Object rhs) {
-        CloudTime cloudTime = (CloudTime) lhs;
-        CloudTime cloudTime2 = (CloudTime) rhs;
-        int compareTo = cloudTime.getHour().compareTo(cloudTime2.getHour());
-        return compareTo == 0 ? cloudTime.getMinute().compareTo(cloudTime2.getMinute()) : compareTo;
+        CloudTime first = (CloudTime) lhs;
+        CloudTime second = (CloudTime) rhs;
+        int byHour = first.getHour().compareTo(second.getHour());
+        return byHour == 0 ? first.getMinute().compareTo(second.getMinute()) : byHour;
     }
 }

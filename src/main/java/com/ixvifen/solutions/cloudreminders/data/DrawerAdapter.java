@@ -22,14 +22,14 @@ public final class DrawerAdapter extends BaseAdapter {
 	int[] icons;
 	LayoutInflater inflater;
 
-	public DrawerAdapter(Context c, String[] l, int[] i) {
-		context = c;
-		labels = l;
-		icons = i;
+	public DrawerAdapter(Context context, String[] labels, int[] icons) {
+		this.context = context;
+		this.labels = labels;
+		this.icons = icons;
 	}
 
-	public final void setSelected(int s) {
-		selected = s;
+	public final void setSelected(int position) {
+		selected = position;
 		notifyDataSetChanged();
 	}
 

@@ -14,9 +14,9 @@ final class LocalTimeComparator implements Comparator {
      * before 19:00.
      */
     public final int compare(Object lhs, Object rhs) {
-        TimeCursor timeCursor = (TimeCursor) lhs;
-        TimeCursor timeCursor2 = (TimeCursor) rhs;
-        int compareTo = timeCursor.getHour().compareTo(timeCursor2.getHour());
-        return compareTo == 0 ? timeCursor.getMinute().compareTo(timeCursor2.getMinute()) : compareTo;
+        TimeCursor first = (TimeCursor) lhs;
+        TimeCursor second = (TimeCursor) rhs;
+        int byHour = first.getHour().compareTo(second.getHour());
+        return byHour == 0 ? first.getMinute().compareTo(second.getMinute()) : byHour;
     }
 }

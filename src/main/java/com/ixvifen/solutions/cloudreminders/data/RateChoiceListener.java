@@ -9,10 +9,10 @@ final class RateChoiceListener implements
 			private final String key;
 			final RatePrompt prompt;
 
-			RateChoiceListener(final RatePrompt rateit, final SharedPreferences prefs, final String s1) {
+			RateChoiceListener(final RatePrompt rateit, final SharedPreferences prefs, final String key) {
 				prompt = rateit;
 				preferences = prefs;
-				key = s1;
+				this.key = key;
 			}
 
 			/**
@@ -20,14 +20,14 @@ final class RateChoiceListener implements
 			 * promptIfDue from ever prompting or counting again.
 			 */
 			@Override
-			public final void onClick(DialogInterface dialog1, int i1) {
-				if (i1 == 0 || i1 == 1) {
+			public final void onClick(DialogInterface dialog, int which) {
+				if (which == 0 || which == 1) {
 					prompt.showRateDialog();
 				} else {
 					android.content.SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt(key, 21);
 					editor.commit();
-					dialog1.dismiss();
+					dialog.dismiss();
 				}
 			}
 		}

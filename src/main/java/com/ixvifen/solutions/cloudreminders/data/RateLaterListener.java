@@ -8,10 +8,10 @@ final class RateLaterListener implements android.content.DialogInterface.OnClick
 			private final String key;
 			final RatePrompt prompt;
 
-			RateLaterListener(final RatePrompt rateit, final SharedPreferences prefs, final String s1) {
+			RateLaterListener(final RatePrompt rateit, final SharedPreferences prefs, final String key) {
 				prompt = rateit;
 				preferences = prefs;
-				key = s1;
+				this.key = key;
 			}
 
 			/**

@@ -12,10 +12,10 @@ final class RateNowListener implements android.content.DialogInterface.OnClickLi
 			private final String key;
 			final RatePrompt prompt;
 
-			RateNowListener(final RatePrompt rateit, final SharedPreferences prefs, final String s1) {
+			RateNowListener(final RatePrompt rateit, final SharedPreferences prefs, final String key) {
 				prompt = rateit;
 				preferences = prefs;
-				key = s1;
+				this.key = key;
 			}
 
 			/**

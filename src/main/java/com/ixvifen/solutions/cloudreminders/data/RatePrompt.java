@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.ixvifen.solutions.cloudreminders.R;
 
 public final class RatePrompt {
-	private String prefix = "rateit_";
+	private String key = "rateit_";
 	Activity activity;
 
 	public RatePrompt(final Activity activity) {
@@ -20,7 +20,6 @@ public final class RatePrompt {
 	 * 21 stops both branches for good. Example: on first use the eleventh call shows the dialog.
 	 */
 	public final void promptIfDue() {
-		final String key = prefix;
 		int count = 10;
 		final SharedPreferences.Editor editor;
 		final SharedPreferences preferences = PreferenceManager
@@ -50,7 +49,6 @@ public final class RatePrompt {
 		final String link = this.activity.getString(R.string.continue_to_rate);
 		final AlertDialog.Builder builder;
 		final SharedPreferences preferences;
-		final String key = this.prefix;
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
 		builder = new AlertDialog.Builder(this.activity);
 		builder.setMessage(link)

@@ -45,8 +45,8 @@ public final class ReminderListAdapter extends BaseAdapter {
         reminders = new ArrayList<>();
     }
 
-    private static String getCalendarFieldName(Calendar calendar, int Calendar_FIELD_INT) {
-        return calendar.getDisplayName(Calendar_FIELD_INT, Calendar.LONG, Locale.getDefault());
+    private static String getCalendarFieldName(Calendar calendar, int field) {
+        return calendar.getDisplayName(field, Calendar.LONG, Locale.getDefault());
     }
 
     /**

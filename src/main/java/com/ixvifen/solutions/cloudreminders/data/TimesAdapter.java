@@ -66,9 +66,9 @@ public final class TimesAdapter extends BaseAdapter {
 			final int minute) {
 		TimeEntry entry = null;
 		if (!entries.isEmpty()) {
-			for (TimeEntry x : entries) {
-				if (x.id.equals(id)) {
-					entry = x;
+			for (TimeEntry candidate : entries) {
+				if (candidate.id.equals(id)) {
+					entry = candidate;
 					break;
 				}
 			}

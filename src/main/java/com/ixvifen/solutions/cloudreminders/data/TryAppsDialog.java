@@ -14,14 +14,13 @@ import com.ixvifen.solutions.cloudreminders.R;
 public final class TryAppsDialog {
 
     Activity activity;
-    private String prefKeyPrefix = "tryapps_";
+    private String prefKey = "tryapps_";
 
     public TryAppsDialog(Activity activity) {
         this.activity = activity;
     }
 
     public final void showContinuePrompt() {
-        String prefKey = this.prefKeyPrefix;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         int launchCount = preferences.getInt(prefKey, 0);
         // The prompt appears only at counts 5, 12, 20 and 30. Other counts below 31 go up by one
