@@ -3,7 +3,7 @@ package com.ixvifen.solutions.cloudreminders;
 import android.view.View;
 
 /**
- * Applies selectedType as read when tapped, via MainActivity.changeType.
+ * Applies selectedType as read when tapped, via MainActivity.showTypeChoice.
  */
 final class ApplyOptionClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class ApplyOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        MainActivity.changeType(activity, activity.selectedType);
+        MainActivity.showTypeChoice(activity, activity.selectedType);
     }
 }

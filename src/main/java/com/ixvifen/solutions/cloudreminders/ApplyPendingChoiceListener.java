@@ -12,7 +12,7 @@ final class ApplyPendingChoiceListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
         // Commits pendingChoice as the reminder type; without a tap, it is the type that
-        // changeType checked when it opened the dialog.
+        // showTypeChoice checked when it opened the dialog.
         activity.selectedType = activity.pendingChoice;
         activity.setReminderType(activity.selectedType);
     }

@@ -15,6 +15,6 @@ final class ApplySelectionListener implements DialogInterface.OnClickListener {
         // refreshes the item at that index.
         activity.selectedIndex = activity.pendingSelection;
         activity.setSelectedIndex(activity.selectedIndex);
-        activity.refreshItem(activity.selectedIndex);
+        activity.updateRepeatLabel(activity.selectedIndex);
     }
 }

@@ -17,6 +17,6 @@ final class DeletedListItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view,
                                   final int position, final long id) {
-        ((MainActivity)fragment.getActivity()).selectDeleted(position);
+        ((MainActivity)fragment.getActivity()).restoreDeleted(position);
     }
 }

@@ -42,14 +42,14 @@ public final class ItemPeriodPickerFragment extends DialogFragment implements Ti
 			try {
 				MainActivity.cloudStore.findTime(itemId).setTime(Long.valueOf(hourOfDay), Long.valueOf(minute));
 				activity.timesAdapter.updateTime(itemId, hourOfDay, minute);
-				activity.refreshCloud();
+				activity.loadCloudTimes();
 			} catch (DbxException e) {
 				activity.handleDropboxError(e);
 			}
 		} else {
 			activity.localStore.updateTime(itemId, Long.valueOf(hourOfDay), Long.valueOf(minute));
 			activity.timesAdapter.updateTime(itemId, hourOfDay, minute);
-			activity.refreshLocal();
+			activity.loadLocalTimes();
 		}
 	}
 }

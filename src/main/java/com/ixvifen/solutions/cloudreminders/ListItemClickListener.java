@@ -19,6 +19,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        activity.selectReminder(position);
+        activity.selectDrawerItem(position);
     }
 }

@@ -80,11 +80,11 @@ public class MainActivity extends Activity {
 	int selectedType = 0;
 	int pendingChoice = 0;
 	int pendingSelection = 0;
-	int pendingOrder = 0;
+	int pendingRepeat = 0;
 	int sortIndex = 0;
 	String[] sortOrders;
 	String deletedTitle;
-	final String rateKey = "first_start_answered";
+	final String firstStartKey = "first_start_answered";
 	/** The open choice dialog, which the choice listeners dismiss. */
 	AlertDialog dialog;
 
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** Type choice for the new reminder: 0 rings as a notification, 1 as the popup. */
-	static void changeType(final MainActivity activity, final int type) {
+	static void showTypeChoice(final MainActivity activity, final int type) {
 		activity.pendingChoice = type;
 		new AlertDialog.Builder(activity).setSingleChoiceItems(R.array.type_names, type, new PendingChoiceListener(activity))
 				.setPositiveButton(R.string.ok, new ApplyPendingChoiceListener(activity))
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** Repeat choice for the new reminder, labelled for its due date. */
-	static void reloadItem(final MainActivity activity, final int index) {
+	static void showRepeatChoice(final MainActivity activity, final int index) {
 		activity.pendingSelection = index;
 		new AlertDialog.Builder(activity).setSingleChoiceItems(ExpandableReminderListAdapter.repeatLabels(activity, activity.calendar), index, new PendingSelectionListener(activity))
 				.setPositiveButton(R.string.ok, new ApplySelectionListener(activity))
@@ -219,13 +219,13 @@ public class MainActivity extends Activity {
 	/** Fills the three pages from the store in use. */
 	static void refreshList(final MainActivity activity) {
 		if (activity.useDropbox) {
-			activity.loadCloud();
-			activity.refreshCloudList();
-			activity.refreshCloud();
+			activity.loadCloudReminders();
+			activity.loadCloudDeleted();
+			activity.loadCloudTimes();
 		} else {
-			activity.loadLocal();
-			activity.reloadLocal();
-			activity.refreshLocal();
+			activity.loadLocalReminders();
+			activity.loadLocalDeleted();
+			activity.loadLocalTimes();
 		}
 	}
 
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 		} else {
 			refreshList(this);
 		}
-		selectReminder(0);
+		selectDrawerItem(0);
 
 		preferenceListener = new PreferenceChangeListener(this);
 		preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 		updateReceiver = new ReminderUpdateReceiver(this);
 		registerReceiver(updateReceiver, new IntentFilter("com.ixvifen.solutions.cloudreminders.updateReceived"));
 
-		if (!preferences.getBoolean(rateKey, false)) {
+		if (!preferences.getBoolean(firstStartKey, false)) {
 			final View question = getLayoutInflater().inflate(R.layout.first_start, null);
 			final AlertDialog firstStart = new AlertDialog.Builder(this).setView(question).setCancelable(false).create();
 			question.findViewById(R.id.radio1).setOnClickListener(new SyncDeclineClickListener(this));
@@ -439,7 +439,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** Drawer rows: the three pages, then Settings and About. */
-	final void selectReminder(final int position) {
+	final void selectDrawerItem(final int position) {
 		if (position == 3) {
 			startActivity(new Intent(this, Preference.class));
 		} else if (position == 4) {
@@ -461,7 +461,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** Restores a deleted row; it stays inactive, as the stores restore it. */
-	final void selectDeleted(final int position) {
+	final void restoreDeleted(final int position) {
 		final Reminder reminder = deletedAdapter.getReminder(position);
 		try {
 			if (useDropbox) {
@@ -481,13 +481,13 @@ public class MainActivity extends Activity {
 	}
 
 	/** A Times page row opens the picker for that preset time. */
-	final void openReminder(final int position) {
+	final void editPresetTime(final int position) {
 		final TimeEntry entry = timesAdapter.getEntry(position);
 		new ItemPeriodPickerFragment(this, entry.id, entry.hour, entry.minute).show(getFragmentManager(), "timePicker");
 	}
 
 	/** New reminder from the form; an empty title stores nothing. */
-	final void saveTitle(final EditText input) {
+	final void submitForm(final EditText input) {
 		if (input.getText().length() != 0) {
 			createReminder(this, input.getText().toString());
 			formDialog.dismiss();
@@ -499,7 +499,7 @@ public class MainActivity extends Activity {
 		calendar = Calendar.getInstance();
 		selectedIndex = 0;
 		setSelectedIndex(selectedIndex);
-		refreshItem(selectedIndex);
+		updateRepeatLabel(selectedIndex);
 		updateDateLabel();
 		updateTimeLabel();
 		setReminderType(selectedType);
@@ -512,7 +512,7 @@ public class MainActivity extends Activity {
 		repeating = index != 0;
 	}
 
-	final void refreshItem(final int index) {
+	final void updateRepeatLabel(final int index) {
 		repeatButton.setText(ExpandableReminderListAdapter.repeatLabels(this, calendar)[index]);
 	}
 
@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** Takes the picked hour and minute from selectedTime into the new reminder's time. */
-	final void refreshTimes() {
+	final void applySelectedTime() {
 		calendar.set(Calendar.HOUR_OF_DAY, selectedTime.get(Calendar.HOUR_OF_DAY));
 		calendar.set(Calendar.MINUTE, selectedTime.get(Calendar.MINUTE));
 		updateTimeLabel();
@@ -589,7 +589,7 @@ public class MainActivity extends Activity {
 			choices.findViewById(R.id.minutes_button).setOnClickListener(new NumberPickerOpenListener(this, option, id));
 			choices.findViewById(R.id.pick_time).setOnClickListener(new TimePickerOpenListener(this, option, id));
 		} else if (view.getId() == R.id.repeat) {
-			pendingOrder = option;
+			pendingRepeat = option;
 			new AlertDialog.Builder(this).setSingleChoiceItems(ExpandableReminderListAdapter.repeatLabels(this, calendar), option, new PendingOrderListener(this))
 					.setPositiveButton(R.string.ok, new ApplyOrderListener(this, id))
 					.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).show();
@@ -644,28 +644,28 @@ public class MainActivity extends Activity {
 		return button;
 	}
 
-	final void loadLocal() {
+	final void loadLocalReminders() {
 		reminderAdapter.clearReminders();
 		for (final ReminderCursor reminder : localStore.listActiveReminders()) {
 			reminderAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getCreated(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 		}
 	}
 
-	final void reloadLocal() {
+	final void loadLocalDeleted() {
 		deletedAdapter.clear();
 		for (final ReminderCursor reminder : localStore.listDeletedReminders()) {
 			deletedAdapter.addReminder(reminder.getId(), reminder.getTitle(), reminder.getDue(), reminder.isActive(), reminder.isRepeating(), reminder.getOptionValue(), reminder.getTypeValue());
 		}
 	}
 
-	final void refreshLocal() {
+	final void loadLocalTimes() {
 		timesAdapter.clearEntries();
 		for (final TimeCursor time : localStore.listTimes()) {
 			timesAdapter.addEntry(time.getId(), time.getHour().intValue(), time.getMinute().intValue());
 		}
 	}
 
-	final void loadCloud() {
+	final void loadCloudReminders() {
 		reminderAdapter.clearReminders();
 		try {
 			for (final CloudReminder reminder : cloudStore.listActive()) {
@@ -676,7 +676,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	final void refreshCloudList() {
+	final void loadCloudDeleted() {
 		deletedAdapter.clear();
 		try {
 			for (final CloudReminder reminder : cloudStore.listDeleted()) {
@@ -687,7 +687,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	final void refreshCloud() {
+	final void loadCloudTimes() {
 		timesAdapter.clearEntries();
 		try {
 			for (final CloudTime time : cloudStore.listTimes()) {

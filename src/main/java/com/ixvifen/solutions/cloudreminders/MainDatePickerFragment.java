@@ -58,6 +58,6 @@ public final class MainDatePickerFragment extends DialogFragment implements Date
         // Picking a date resets the selection to item 0 and refreshes it.
         activity.selectedIndex = 0;
         activity.setSelectedIndex(activity.selectedIndex);
-        activity.refreshItem(activity.selectedIndex);
+        activity.updateRepeatLabel(activity.selectedIndex);
     }
 }

@@ -3,7 +3,7 @@ package com.ixvifen.solutions.cloudreminders;
 import android.content.DialogInterface;
 
 /**
- * Records the tapped item in pendingOrder; ApplyOrderListener copies it into selectedIndex on
+ * Records the tapped item in pendingRepeat; ApplyOrderListener copies it into selectedIndex on
  * confirm.
  */
 final class PendingOrderListener implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ final class PendingOrderListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        activity.pendingOrder = which;
+        activity.pendingRepeat = which;
     }
 }

@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        MainActivity.reloadItem(activity, activity.selectedIndex);
+        MainActivity.showRepeatChoice(activity, activity.selectedIndex);
     }
 }

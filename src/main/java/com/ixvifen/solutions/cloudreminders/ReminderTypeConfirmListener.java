@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 /**
- * On confirm, records the answer under rateKey and, if the first radio button is checked, starts
+ * On confirm, records the answer under firstStartKey and, if the first radio button is checked, starts
  * linking.
  */
 final class ReminderTypeConfirmListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class ReminderTypeConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final SharedPreferences.Editor editor = MainActivity.preferences.edit();
-        editor.putBoolean(activity.rateKey, true);
+        editor.putBoolean(activity.firstStartKey, true);
         // The flag is stored whichever button is checked, before linking starts.
         editor.commit();
 

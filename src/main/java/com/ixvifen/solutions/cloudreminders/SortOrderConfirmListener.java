@@ -22,12 +22,12 @@ final class SortOrderConfirmListener implements DialogInterface.OnClickListener 
         editor.commit();
 
         if (activity.useDropbox) {
-            activity.loadCloud();
-            activity.refreshCloudList();
-            activity.refreshCloud();
+            activity.loadCloudReminders();
+            activity.loadCloudDeleted();
+            activity.loadCloudTimes();
         } else {
-            activity.loadLocal();
-            activity.reloadLocal();
+            activity.loadLocalReminders();
+            activity.loadLocalDeleted();
         }
     }
 }

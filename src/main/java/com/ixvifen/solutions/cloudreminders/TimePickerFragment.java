@@ -47,6 +47,6 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		activity.selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		activity.selectedTime.set(Calendar.MINUTE, minute);
 		activity.selectedTime.getTime();
-		activity.refreshTimes();
+		activity.applySelectedTime();
 	}
 }

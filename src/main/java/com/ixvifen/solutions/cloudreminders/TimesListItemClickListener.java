@@ -12,6 +12,6 @@ final class TimesListItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((MainActivity) fragment.getActivity()).openReminder(position);
+        ((MainActivity) fragment.getActivity()).editPresetTime(position);
     }
 }

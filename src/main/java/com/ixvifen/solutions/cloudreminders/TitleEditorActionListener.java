@@ -22,8 +22,8 @@ final class TitleEditorActionListener implements TextView.OnEditorActionListener
             if (input.getText().length() == 0) {
                 Toast.makeText(activity, activity.getString(R.string.title_required), Toast.LENGTH_LONG).show();
             }
-            // saveTitle is called whether or not the toast was shown.
-            activity.saveTitle(input);
+            // submitForm is called whether or not the toast was shown.
+            activity.submitForm(input);
         }
         // Returning false lets the default Done handling still run.
         return false;

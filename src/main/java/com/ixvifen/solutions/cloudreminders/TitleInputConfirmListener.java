@@ -15,6 +15,6 @@ final class TitleInputConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The title is read from the field as it stands when the button is pressed.
-        activity.saveTitle(input);
+        activity.submitForm(input);
     }
 }

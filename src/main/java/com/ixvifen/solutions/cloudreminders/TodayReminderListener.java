@@ -27,7 +27,7 @@ final class TodayReminderListener implements View.OnClickListener {
 		activity.updateDateLabel();
 		activity.selectedIndex = 0;
 		activity.setSelectedIndex(activity.selectedIndex);
-		activity.refreshItem(activity.selectedIndex);						
+		activity.updateRepeatLabel(activity.selectedIndex);						
 		activity.dialog.dismiss ();
 	}
 

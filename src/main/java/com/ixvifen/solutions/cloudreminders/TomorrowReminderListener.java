@@ -29,7 +29,7 @@ final class TomorrowReminderListener implements View.OnClickListener {
 		activity.updateDateLabel();
 		activity.selectedIndex = 0;
 		activity.setSelectedIndex(activity.selectedIndex);
-		activity.refreshItem(activity.selectedIndex);						
+		activity.updateRepeatLabel(activity.selectedIndex);						
 		activity.dialog.dismiss();
 	}
 

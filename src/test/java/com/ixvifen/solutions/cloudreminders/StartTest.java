@@ -39,7 +39,7 @@ public class StartTest {
 		assertTrue(question.isShowing());
 		((RadioGroup) question.findViewById(R.id.radio_group)).check(R.id.radio1);
 		question.findViewById(R.id.confirm_button).performClick();
-		assertTrue(MainActivity.preferences.getBoolean(activity.rateKey, false));
+		assertTrue(MainActivity.preferences.getBoolean(activity.firstStartKey, false));
 		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 	}
 }
