@@ -61,8 +61,6 @@ public final class ExpandableReminderListAdapter extends
 			} else {
 				int position = -1;
 				for (final ReminderEntry reminderCheck : reminders) {
-					reminderCheck.getCreated().compareTo(
-							reminder.getCreated());
 					if (0 == reminderCheck.getCreated().compareTo(
 							reminder.getCreated())) {
 						position = reminders.indexOf(reminderCheck);
@@ -415,8 +413,7 @@ public final class ExpandableReminderListAdapter extends
 		stringBuilder.append(" ");
 		stringBuilder.append(DateFormat.getTimeFormat(this.context).format(
 				this.calendar.getTime()));
-		final String dueText = stringBuilder.toString();
-		this.dateText = dueText;
+		this.dateText = stringBuilder.toString();
 		title.setText(reminder.getTitle());
 		due.setText(dateText);
 		final Long option = reminder.getOptionValue();

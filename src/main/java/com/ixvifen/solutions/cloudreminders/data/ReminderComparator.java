@@ -17,7 +17,6 @@ final class ReminderComparator implements Comparator {
      * Collections.sort is stable, the insertion order is kept.
      */
     public final int compare(Object lhs, Object rhs) {
-        int i = 0;
         int compareTo;
         Reminder reminder1 = (Reminder)lhs;
         Reminder reminder2 = (Reminder)rhs;
@@ -33,7 +32,7 @@ final class ReminderComparator implements Comparator {
                     }
                 }
                 else {
-                    compareTo = i;
+                    compareTo = 0;
                 }
             } else {
                 compareTo = reminder1.title.toLowerCase().compareTo(reminder2.title.toLowerCase());

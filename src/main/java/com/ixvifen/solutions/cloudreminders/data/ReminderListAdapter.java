@@ -86,8 +86,7 @@ public final class ReminderListAdapter extends BaseAdapter {
         Reminder reminder = new Reminder(this, id, title, due, active, repeat, repeatOption, type);
         reminders.add(reminder);
 
-        ReminderComparator _comparator = new ReminderComparator(this, MainActivity.sortOrder);
-        Collections.sort(reminders, _comparator);
+        Collections.sort(reminders, new ReminderComparator(this, MainActivity.sortOrder));
         notifyDataSetChanged();
     }
 

@@ -153,19 +153,15 @@ public class WidgetConfigurator extends Activity {
 	 */
 	private void saveAndFinish() {
 
-		final int themeAppWidgetId = appWidgetId;
-		String theTheme = themeValue;
-		SharedPreferences.Editor prefs =
+		SharedPreferences.Editor themeEditor =
 				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE).edit();
-		prefs.putString("themeprefix_" + themeAppWidgetId, theTheme);
-		prefs.commit();
+		themeEditor.putString("themeprefix_" + appWidgetId, themeValue);
+		themeEditor.commit();
 
-		final int sortAppWidgetId = appWidgetId;
-		String theOrder = sortValue;
-		SharedPreferences.Editor prefs2 =
+		SharedPreferences.Editor orderEditor =
 				getSharedPreferences("com.ixvifen.solutions.cloudreminders.widget", Context.MODE_PRIVATE).edit();
-		prefs2.putString("orderprefix_" + sortAppWidgetId, theOrder);
-		prefs2.commit();
+		orderEditor.putString("orderprefix_" + appWidgetId, sortValue);
+		orderEditor.commit();
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		WidgetProvider.updateWidget(this, appWidgetManager, appWidgetId);

@@ -55,23 +55,23 @@ public class WidgetProvider extends AppWidgetProvider {
 			layoutId = R.layout.widget_layout_light_darkbar;
 		}
 
-		Intent startActIntent1 = new Intent(Intent.ACTION_VIEW, null, context, MainActivity.class);
-		startActIntent1
+		Intent barIntent = new Intent(Intent.ACTION_VIEW, null, context, MainActivity.class);
+		barIntent
 				.setAction("com.ixvifen.solutions.cloudreminders.started_from.widget_bar");
-		startActIntent1
+		barIntent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Both activity intents share request code and component but differ in action. Intent
-		// matching compares actions, so pi1 and pi2 do not replace each other.
-		PendingIntent pi1 = PendingIntent.getActivity(context, appWidgetId,
-				startActIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		// matching compares actions, so the two pending intents do not replace each other.
+		PendingIntent barPending = PendingIntent.getActivity(context, appWidgetId,
+				barIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent startActIntent2 = new Intent(Intent.ACTION_VIEW, null, context, MainActivity.class);
-		startActIntent2
+		Intent newReminderIntent = new Intent(Intent.ACTION_VIEW, null, context, MainActivity.class);
+		newReminderIntent
 				.setAction("com.ixvifen.solutions.cloudreminders.started_from.widget_icon");
-		startActIntent2
+		newReminderIntent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pi2 = PendingIntent.getActivity(context, appWidgetId,
-				startActIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent newReminderPending = PendingIntent.getActivity(context, appWidgetId,
+				newReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Intent for WidgetService, WidgetListFactory will be created
 		// for this intent from WidgetService
@@ -85,8 +85,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		widget.setTextViewText(R.id.widgetlogotitle, context.getString(R.string.app_name));
 		widget.setTextViewText(R.id.widgetlogoaccount, context.getString(R.string.order_by) + ": "
 				+ sortLabel);
-		widget.setOnClickPendingIntent(R.id.newtask, pi2);
-		widget.setOnClickPendingIntent(R.id.widgetheaderarea, pi1);
+		widget.setOnClickPendingIntent(R.id.newtask, newReminderPending);
+		widget.setOnClickPendingIntent(R.id.widgetheaderarea, barPending);
 		widget.setRemoteAdapter(appWidgetId, R.id.listwidget_list_view_id, svcIntent);
 
 		// Part of main Intent, PendingIntent will be delivered
