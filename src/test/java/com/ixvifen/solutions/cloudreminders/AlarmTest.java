@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 11 to 15: a due alarm, the popup, snooze, dismiss and boot, on the device store. */
+/** A due alarm, the popup, snooze, dismiss and boot, on the device store. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

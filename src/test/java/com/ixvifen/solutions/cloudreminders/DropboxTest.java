@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: Dropbox mode on the datastore stand-in. */
+/** Dropbox mode on the datastore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10: the main screen on the device store. */
+/** The main screen on the device store. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

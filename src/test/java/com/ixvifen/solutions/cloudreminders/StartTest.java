@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher opens with the drawer and the reminders page, and asks about Dropbox once. */
+/** The launcher opens with the drawer and the reminders page, and asks about Dropbox once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

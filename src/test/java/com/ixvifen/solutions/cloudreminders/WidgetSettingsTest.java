@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17 to 20: settings, About, the widget and the launch-count prompts. */
+/** Settings, About, the widget and the launch-count prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingsTest {
 
